@@ -1,0 +1,7 @@
+package org.dalbetec.ebmsh.message.packaging;
+
+/**
+ * The Interface Action.
+ */
+public interface Action extends EbxmlElement {
+}

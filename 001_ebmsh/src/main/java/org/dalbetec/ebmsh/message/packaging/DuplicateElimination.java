@@ -1,0 +1,8 @@
+package org.dalbetec.ebmsh.message.packaging;
+
+/**
+ * The Interface DuplicateElimination.
+ */
+public interface DuplicateElimination extends EbxmlElement
+{		
+}

@@ -1,0 +1,103 @@
+package org.dalbetec.ebmsh.message.security;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.xml.soap.SOAPEnvelope;
+import javax.xml.soap.SOAPException;
+import javax.xml.soap.SOAPPart;
+import javax.xml.transform.stream.StreamSource;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.xml.security.utils.XMLUtils;
+import org.dalbetec.ebmsh.message.packaging.EbxmlMessage;
+import org.w3c.dom.Document;
+
+public class SecurityUtils {
+	private static Log log = LogFactory.getLog(SecurityUtils.class);
+	
+	/**
+	 * Serialises the whole message and keeps only the text from the first '<' through the closing
+	 * soap-env:Envelope tag. This drops any MIME lines before it and any attachments after it.
+	 */
+	public byte[] SOAPPartTOBytes(EbxmlMessage eb) throws IOException, SOAPException {
+		
+		byte[] arr = null;
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			eb.writeTo(out);
+			byte[] temp = out.toByteArray();
+			// Both decoding and re-encoding use the platform default charset.
+			String soapS = new String(temp);
+			int endPoint = "</soap-env:Envelope>".length();
+			int startPoint = soapS.indexOf("<");
+			// The closing tag must appear with exactly this prefix. Otherwise indexOf returns -1
+			// and the end index becomes 19 (-1 + 20).
+			soapS = soapS.substring(startPoint, soapS.indexOf("</soap-env:Envelope>") + endPoint);
+			arr = soapS.getBytes();
+		} catch (IOException e) {
+			throw e;
+		} catch (SOAPException e) {
+			throw e;
+		}
+		return arr;
+	}
+	
+	/**
+	 * Performs the same extraction as SOAPPartTOBytes, plus one log line.
+	 */
+	public byte[] SignedSOAPPartTOBytes(EbxmlMessage eb) throws IOException, SOAPException{
+		
+		byte[] arr = null;
+		log.info("\n======Start 2========");
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			eb.writeTo(out);
+			byte[] temp = out.toByteArray();
+			String soapS = new String(temp);
+			int endPoint = "</soap-env:Envelope>".length();
+			int startPoint = soapS.indexOf("<");
+			soapS = soapS.substring(startPoint, soapS.indexOf("</soap-env:Envelope>") + endPoint);
+			arr = soapS.getBytes();
+		} catch (IOException e) {
+			throw e;
+		} catch (SOAPException e) {
+			throw e;
+		}
+		return arr;
+		
+	}
+	/**
+	 * Changes old_msg in place and returns that same instance.
+	 */
+	public EbxmlMessage updateSignedMessage(EbxmlMessage old_msg, Document signed_doc) throws SOAPException {
+		
+		EbxmlMessage msg = old_msg;
+		
+		try {
+			SOAPPart sPart = msg.getSOAPPart();
+			SOAPEnvelope env = sPart.getEnvelope();
+			// The header is detached before the SOAP part content is replaced by the canonical
+			// form of signed_doc, comments included.
+			env.getHeader().detachNode();
+			
+			ByteArrayOutputStream f = new ByteArrayOutputStream();
+			XMLUtils.outputDOMc14nWithComments(signed_doc, f);
+			ByteArrayInputStream fin = new ByteArrayInputStream(f.toByteArray());
+			String s = new String(f.toByteArray());
+			log.info("===================SOAP Part ==============");
+			log.info(s);
+			log.info("===================SOAP Part ==============");
+			StreamSource source = new StreamSource(fin);
+			sPart.setContent(source);
+			
+			
+		} catch (SOAPException e) {
+			throw e;
+		}
+		return msg;
+	}
+
+}
