@@ -1,6 +1,6 @@
 package org.dalbetec.ebmsh.bi.processer;
 
-import com.sun.org.apache.xpath.internal.XPathAPI;
+import org.apache.xpath.XPathAPI;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
