@@ -2,6 +2,7 @@ package org.dalbetec.ebmsh.cpa;
 
 import java.math.BigInteger;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 
 import org.apache.xmlbeans.GDuration;
 import org.apache.xmlbeans.XmlBase64Binary;
@@ -47,7 +48,6 @@ import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.TrustAnchorsDocument;
 import org.w3.x2000.x09.xmldsig.KeyInfoType;
 import org.w3.x2000.x09.xmldsig.X509DataType;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Wraps one XMLBeans PartyInfo element of a CPA. Every method reads or edits that element in
@@ -508,12 +508,10 @@ public class PartyInfo extends Cpa {
 				XmlBase64Binary xmlBase64Binary = x509DataType
 						.addNewX509Certificate();
 
-				BASE64Encoder encoder = new BASE64Encoder();
-
 				// getBytes() uses the platform default charset, so non-ASCII text encodes
 				// differently on different machines. For example, "AB" gives bytes 0x41 0x42,
 				// which encode as "QUI=".
-				String base64 = encoder.encode(_x509Certificate.getBytes());
+				String base64 = Base64.getEncoder().encodeToString(_x509Certificate.getBytes());
 
 				xmlBase64Binary.setStringValue(base64);
 			}
