@@ -35,7 +35,7 @@ public class BlockingApplicationProcesser {
 			applicationMessage.setAction(_ebxmlMessage.getAction());
 			applicationMessage.setService(_ebxmlMessage.getService());
 			applicationMessage.setTimestamp(_ebxmlMessage.getTimestamp());
-			applicationMessage.setBlock(false);
+			applicationMessage.setBlock(true);
 			
 			int payloadCount = _ebxmlMessage.countAttachments();			
 			if(payloadCount != 0){
@@ -66,8 +66,6 @@ public class BlockingApplicationProcesser {
 					EbmsConstants.queueJNDIHeaderName 
 					+ _ebxmlMessage.getAction());
 			
-			
-			queueHelper.sendMessage(applicationMessage, new ToApplicationMessageConverter());
 
 			// wait until processNotify() delivers the response
 			synchronized(this){
@@ -75,6 +73,8 @@ public class BlockingApplicationProcesser {
 				// manager that has already found this processor cannot notify until wait()
 				// releases the lock.
 				BlockingApplicationProcesserManager.getInstance().registerBlockingApplicationProcesser(uid, this);
+				// Sent only once registered, so an early answer still finds this processor.
+				queueHelper.sendMessage(applicationMessage, new ToApplicationMessageConverter());
 			
 				wait();
 			}

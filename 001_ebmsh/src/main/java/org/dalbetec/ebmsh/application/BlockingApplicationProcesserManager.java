@@ -63,37 +63,7 @@ public class BlockingApplicationProcesserManager {
 			removeBlockingApplicationProcesser(uid);
 						
 			try{
-				// The payload count selects which builder to use. With zero payloads, the builder
-				// that takes no payload array is used.
-				if(applicationResultMessage.getPayloadCount() == 0){
-					responseEbxmlMessage = MessageBuilderUtil.buildCustomActionMessage(
-							applicationResultMessage.getFrom(), 
-							applicationResultMessage.getTo(), 
-							applicationResultMessage.getCpaId(), 
-							applicationResultMessage.getConversationId(), 
-							applicationResultMessage.getAction(), 
-							applicationResultMessage.getService());
-					
-					String refToMessageId = applicationResultMessage.getRefToMessageId();
-					// RefToMessageId ties the response to the original message. saveChanges() must
-					// follow so the header edit is written into the SOAP message.
-					responseEbxmlMessage.getEbxmlHeader().getMessageHeader().getMessageData().addRefToMessageId().setValue(refToMessageId);
-					responseEbxmlMessage.saveChanges();
-					
-				}else{
-					responseEbxmlMessage = MessageBuilderUtil.buildCustomActionMessageWithPayloads(
-							applicationResultMessage.getFrom(), 
-							applicationResultMessage.getTo(), 
-							applicationResultMessage.getCpaId(), 
-							applicationResultMessage.getConversationId(), 
-							applicationResultMessage.getAction(), 
-							applicationResultMessage.getService(), 
-							applicationResultMessage.getPayloads());
-					
-					String refToMessageId = applicationResultMessage.getRefToMessageId();
-					responseEbxmlMessage.getEbxmlHeader().getMessageHeader().getMessageData().addRefToMessageId().setValue(refToMessageId);
-					responseEbxmlMessage.saveChanges();
-				}				
+				responseEbxmlMessage = buildResultEbxmlMessage(applicationResultMessage);
 			}catch(EbmsEbxmlMessageException e){
 				log.fatal("응답으로 보낼 EbxmlMessage를 생성할 수 없습니다.\n" + LogUtil.stackTraceToString(e));
 				// A build failure still leads to notification, with null. The blocked caller is
@@ -111,5 +81,46 @@ public class BlockingApplicationProcesserManager {
 		}
 		
 		
+	}
+
+	/**
+	 * Builds the reply that an application result asks for, with RefToMessageId set to the
+	 * original message. The ApplicationResult listener builds non-blocking replies with it too.
+	 */
+	public static EbxmlMessage buildResultEbxmlMessage(ApplicationResultMessage applicationResultMessage)
+			throws EbmsEbxmlMessageException, SOAPException {
+		EbxmlMessage responseEbxmlMessage = null;
+		// The payload count selects which builder to use. With zero payloads, the builder
+		// that takes no payload array is used.
+		if(applicationResultMessage.getPayloadCount() == 0){
+			responseEbxmlMessage = MessageBuilderUtil.buildCustomActionMessage(
+					applicationResultMessage.getFrom(), 
+					applicationResultMessage.getTo(), 
+					applicationResultMessage.getCpaId(), 
+					applicationResultMessage.getConversationId(), 
+					applicationResultMessage.getAction(), 
+					applicationResultMessage.getService());
+			
+			String refToMessageId = applicationResultMessage.getRefToMessageId();
+			// RefToMessageId ties the response to the original message. saveChanges() must
+			// follow so the header edit is written into the SOAP message.
+			responseEbxmlMessage.getEbxmlHeader().getMessageHeader().getMessageData().addRefToMessageId().setValue(refToMessageId);
+			responseEbxmlMessage.saveChanges();
+			
+		}else{
+			responseEbxmlMessage = MessageBuilderUtil.buildCustomActionMessageWithPayloads(
+					applicationResultMessage.getFrom(), 
+					applicationResultMessage.getTo(), 
+					applicationResultMessage.getCpaId(), 
+					applicationResultMessage.getConversationId(), 
+					applicationResultMessage.getAction(), 
+					applicationResultMessage.getService(), 
+					applicationResultMessage.getPayloads());
+			
+			String refToMessageId = applicationResultMessage.getRefToMessageId();
+			responseEbxmlMessage.getEbxmlHeader().getMessageHeader().getMessageData().addRefToMessageId().setValue(refToMessageId);
+			responseEbxmlMessage.saveChanges();
+		}				
+		return responseEbxmlMessage;
 	}
 }

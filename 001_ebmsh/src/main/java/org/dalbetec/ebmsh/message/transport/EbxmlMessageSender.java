@@ -14,6 +14,7 @@ import org.dalbetec.ebmsh.message.persistant.EbmsPersistantException;
 import org.dalbetec.ebmsh.message.persistant.OutgoingMessageStatusConstraints;
 import org.dalbetec.ebmsh.message.persistant.PersistantStorage;
 import org.dalbetec.ebmsh.message.transport.rm.RMSender;
+import org.dalbetec.util.log.LogUtil;
 
 /**
  * Sends ebXML messages and records each outgoing one in PersistantStorage with a success or fail
@@ -252,4 +253,17 @@ public class EbxmlMessageSender {
 		}
 	}
 	
+	/**
+	 * Sends as sendMessage does. A message that cannot be sent is kept under message/fail, where
+	 * the monitor lists engine failures for resending.
+	 */
+	public void sendMessageOrKeepFail(EbxmlMessage ebxmlMessage) {
+		try {
+			sendMessage(ebxmlMessage);
+		} catch (EbmsTransportException e) {
+			log.fatal(LogUtil.stackTraceToString(e));
+			new PersistantStorage().saveFailMessageToFile(ebxmlMessage);
+		}
+	}
+
 } // EbxmlMessageSender
