@@ -1,7 +1,6 @@
 package org.dalbetec.ebmsh.message.packaging;
 
 import javax.xml.soap.SOAPElement;
-import javax.xml.soap.SOAPException;
 
 /**
  * The Interface EbxmlElement.
@@ -14,6 +13,6 @@ public interface EbxmlElement extends SOAPElement {
 	 * @param value
 	 *            the new value
 	 */
-	void setValue(String value) throws SOAPException;
+	void setValue(String value);
 	
 }

@@ -1,5 +1,8 @@
 package org.dalbetec.ebmsh.message.packaging.impl;
 
+import java.util.Locale;
+
+import javax.xml.namespace.QName;
 import javax.xml.soap.Name;
 import javax.xml.soap.SOAPBody;
 import javax.xml.soap.SOAPBodyElement;
@@ -14,6 +17,7 @@ import org.dalbetec.ebmsh.message.packaging.EbxmlBody;
 import org.dalbetec.ebmsh.message.packaging.Manifest;
 import org.dalbetec.ebmsh.message.packaging.StatusRequest;
 import org.dalbetec.ebmsh.message.packaging.StatusResponse;
+import org.w3c.dom.Document;
 
 /**
  * Wraps a SOAPBody so the ebXML body blocks (Manifest, StatusRequest, StatusResponse) are created
@@ -122,4 +126,13 @@ public class EbxmlBodyImpl extends EbxmlElementImpl implements EbxmlBody {
 	public SOAPBodyElement addBodyElement(Name name) throws SOAPException {
 		return soapBody.addBodyElement(name);
 	}
+
+	// Methods of the newer SAAJ API: passed to soapBody
+	public Document extractContentAsDocument() throws SOAPException { return soapBody.extractContentAsDocument(); }
+	public SOAPBodyElement addBodyElement(QName qname) throws SOAPException { return soapBody.addBodyElement(qname); }
+	public SOAPBodyElement addDocument(Document document) throws SOAPException { return soapBody.addDocument(document); }
+	public SOAPFault addFault(Name faultCode, String faultString, Locale locale) throws SOAPException { return soapBody.addFault(faultCode, faultString, locale); }
+	public SOAPFault addFault(Name faultCode, String faultString) throws SOAPException { return soapBody.addFault(faultCode, faultString); }
+	public SOAPFault addFault(QName faultCode, String faultString, Locale locale) throws SOAPException { return soapBody.addFault(faultCode, faultString, locale); }
+	public SOAPFault addFault(QName faultCode, String faultString) throws SOAPException { return soapBody.addFault(faultCode, faultString); }
 }

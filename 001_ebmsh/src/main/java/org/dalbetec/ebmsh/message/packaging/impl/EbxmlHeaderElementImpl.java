@@ -75,4 +75,10 @@ public class EbxmlHeaderElementImpl extends EbxmlElementImpl implements EbxmlHea
 	public boolean getMustUnderstand() {
 		return soapHeaderElement.getMustUnderstand();
 	}
+
+	// Methods of the newer SAAJ API: passed to soapHeaderElement
+	public String getRole() { return soapHeaderElement.getRole(); }
+	public boolean getRelay() { return soapHeaderElement.getRelay(); }
+	public void setRelay(boolean relay) throws SOAPException { soapHeaderElement.setRelay(relay); }
+	public void setRole(String uri) throws SOAPException { soapHeaderElement.setRole(uri); }
 }

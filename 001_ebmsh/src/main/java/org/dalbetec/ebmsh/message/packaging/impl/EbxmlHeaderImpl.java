@@ -3,6 +3,7 @@ package org.dalbetec.ebmsh.message.packaging.impl;
 import java.util.Iterator;
 import java.util.Random;
 
+import javax.xml.namespace.QName;
 import javax.xml.soap.Name;
 import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPEnvelope;
@@ -202,4 +203,14 @@ public class EbxmlHeaderImpl extends EbxmlElementImpl implements EbxmlHeader {
 	public Iterator extractHeaderElements(String actorUri) {
 		return soapHeader.extractHeaderElements(actorUri);
 	}
+
+	// Methods of the newer SAAJ API: passed to soapHeader
+	public Iterator examineAllHeaderElements() { return soapHeader.examineAllHeaderElements(); }
+	public Iterator examineMustUnderstandHeaderElements(String actor) { return soapHeader.examineMustUnderstandHeaderElements(actor); }
+	public Iterator extractAllHeaderElements() { return soapHeader.extractAllHeaderElements(); }
+	public SOAPHeaderElement addHeaderElement(QName qname) throws SOAPException { return soapHeader.addHeaderElement(qname); }
+	public SOAPHeaderElement addNotUnderstoodHeaderElement(QName qname) throws SOAPException { return soapHeader.addNotUnderstoodHeaderElement(qname); }
+	public SOAPHeaderElement addUpgradeHeaderElement(Iterator supportedSOAPURIs) throws SOAPException { return soapHeader.addUpgradeHeaderElement(supportedSOAPURIs); }
+	public SOAPHeaderElement addUpgradeHeaderElement(String[] supportedSoapUris) throws SOAPException { return soapHeader.addUpgradeHeaderElement(supportedSoapUris); }
+	public SOAPHeaderElement addUpgradeHeaderElement(String supportedSoapUri) throws SOAPException { return soapHeader.addUpgradeHeaderElement(supportedSoapUri); }
 }

@@ -10,6 +10,7 @@ import javax.xml.soap.AttachmentPart;
 import javax.xml.soap.MimeHeaders;
 import javax.xml.soap.Name;
 import javax.xml.soap.SOAPBody;
+import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPHeader;
@@ -838,4 +839,12 @@ public class EbxmlMessageImpl extends EbxmlMessage {
             return null;
         }
     }
+
+    // Methods of the newer SAAJ API, and those whose default throws: passed to message
+    public void removeAttachments(MimeHeaders headers) { message.removeAttachments(headers); }
+    public AttachmentPart getAttachment(SOAPElement element) throws SOAPException { return message.getAttachment(element); }
+    public SOAPBody getSOAPBody() throws SOAPException { return message.getSOAPBody(); }
+    public SOAPHeader getSOAPHeader() throws SOAPException { return message.getSOAPHeader(); }
+    public Object getProperty(String property) throws SOAPException { return message.getProperty(property); }
+    public void setProperty(String property, Object value) throws SOAPException { message.setProperty(property, value); }
 }

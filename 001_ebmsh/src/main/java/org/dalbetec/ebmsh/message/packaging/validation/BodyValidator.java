@@ -1,7 +1,7 @@
 package org.dalbetec.ebmsh.message.packaging.validation;
 
-import com.sun.org.apache.xml.internal.utils.URI;
-import com.sun.org.apache.xml.internal.utils.URI.MalformedURIException;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,7 +99,7 @@ public class BodyValidator {
 	private boolean isValidUri(String uri) {
 		try {
 			URI aURI = new URI(uri);
-		} catch (MalformedURIException e) {
+		} catch (URISyntaxException e) {
 			return false;
 		}
 		return true;
