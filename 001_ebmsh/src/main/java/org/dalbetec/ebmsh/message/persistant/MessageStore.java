@@ -1,0 +1,66 @@
+package org.dalbetec.ebmsh.message.persistant;
+
+import java.sql.Timestamp;
+
+/**
+ * Bean filled by BeanHandler from a MessageStore row, matching column names to property names.
+ */
+public class MessageStore {
+	private String messageId;
+	private String cpaId;
+	private String fromPartyId;
+	private String toPartyId;
+	private String conversationId;
+	private String service;
+	private String action;
+	private Timestamp timeStamp;
+	
+	public String getMessageId() {
+		return messageId;
+	}
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
+	}
+	public String getCpaId() {
+		return cpaId;
+	}
+	public void setCpaId(String cpaId) {
+		this.cpaId = cpaId;
+	}
+	public String getFromPartyId() {
+		return fromPartyId;
+	}
+	public void setFromPartyId(String fromPartyId) {
+		this.fromPartyId = fromPartyId;
+	}
+	public String getToPartyId() {
+		return toPartyId;
+	}
+	public void setToPartyId(String toPartyId) {
+		this.toPartyId = toPartyId;
+	}
+	public String getConversationId() {
+		return conversationId;
+	}
+	public void setConversationId(String conversationId) {
+		this.conversationId = conversationId;
+	}
+	public String getService() {
+		return service;
+	}
+	public void setService(String service) {
+		this.service = service;
+	}
+	public String getAction() {
+		return action;
+	}
+	public void setAction(String action) {
+		this.action = action;
+	}
+	public Timestamp getTimeStamp() {
+		return timeStamp;
+	}
+	public void setTimeStamp(Timestamp timeStamp) {
+		this.timeStamp = timeStamp;
+	}
+}
