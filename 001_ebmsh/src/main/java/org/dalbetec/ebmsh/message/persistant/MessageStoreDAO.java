@@ -124,7 +124,7 @@ public class MessageStoreDAO {
 
 			
 			String queryStr = new StringBuilder().append("select * from ").append(
-										EbmsConstants.bizboxDatabaseHeaderName).append("Messagestore where MessageId=?")
+										EbmsConstants.bizboxDatabaseHeaderName).append("MessageStore where MessageId=?")
 											.toString();
 			
 			final Object[] parameters = new Object[] {messageId};

@@ -253,7 +253,7 @@ public class EbmsMoniterManager {
     public long searchSendMessageCountByMessageId(String messageId) throws MoniterPersistantException {
         try {
             OutgoingMessageDAO outgoingMessageDAO = new OutgoingMessageDAO();
-            return outgoingMessageDAO.getOutgoingMessageCountByRefToMessageId(messageId);
+            return outgoingMessageDAO.getOutgoingMessageCountByMessageId(messageId);
         } catch (MoniterPersistantException e) {
             throw (e);
         } catch (Exception e) {

@@ -1,6 +1,5 @@
 package org.dalbetec.ebmsh.moniter.persistant;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -101,9 +100,9 @@ class IncomingMessageDAO {
             // never lets a rownum >= n test pass for n above 1 at the same level. The statement
             // has no order by, so row order, and which rows land on each page, comes only from the
             // index_desc hint.
-            final String queryStr = new StringBuilder("select * from ").append("(select /*+ index_desc(").append(EbmsConstants.bizboxDatabaseHeaderName).append("IncomingMessage idx_").append(EbmsConstants.bizboxDatabaseHeaderName).append("ReceiveTime) */ rownum as numrow, ").append(EbmsConstants.bizboxDatabaseHeaderName).append(
-                    "incomingmessage.* from ").append(EbmsConstants.bizboxDatabaseHeaderName).append("incomingmessage where ").append(EbmsConstants.bizboxDatabaseHeaderName).append("incomingmessage.ReceiveTime >= ? and ").append(EbmsConstants.bizboxDatabaseHeaderName).append(
-                    "incomingmessage.ReceiveTime <= ?").append(") where numrow >= ? and numrow < ?").toString();
+            final String queryStr = new StringBuilder("select * from ").append("(select /*+ index_desc(").append(EbmsConstants.bizboxDatabaseHeaderName).append("InComingMessage idx_").append(EbmsConstants.bizboxDatabaseHeaderName).append("ReceiveTime) */ rownum as numrow, ").append(EbmsConstants.bizboxDatabaseHeaderName).append(
+                    "InComingMessage.* from ").append(EbmsConstants.bizboxDatabaseHeaderName).append("InComingMessage where ").append(EbmsConstants.bizboxDatabaseHeaderName).append("InComingMessage.ReceiveTime >= ? and ").append(EbmsConstants.bizboxDatabaseHeaderName).append(
+                    "InComingMessage.ReceiveTime <= ?").append(") where numrow >= ? and numrow < ?").toString();
 
             inComingMessageInfoList = (List) dbTemplate.executeQuery(new DbWorker() {
                 public Object work(Connection _conn) throws MoniterPersistantException {
@@ -139,25 +138,24 @@ class IncomingMessageDAO {
     long getInComingMessageCountByPeriod(long startTime, long endTime) throws MoniterPersistantException {
         try {
             long incomingMessageCount = 0;
-            BigDecimal incomingMessageCountBigDecimal = null;
+            Number incomingMessageCountBigDecimal = null;
 
             DbTemplate dbTemplate = new DbTemplate();
             final Object[] params = new Object[2];
             params[0] = new Timestamp(startTime);
             params[1] = new Timestamp(endTime);
 
-            final String queryStr = new StringBuilder("select count(*) from ").append(EbmsConstants.bizboxDatabaseHeaderName).append("IncomingMessage where ReceiveTime >= ? and ReceiveTime <= ?").toString();
+            final String queryStr = new StringBuilder("select count(*) from ").append(EbmsConstants.bizboxDatabaseHeaderName).append("InComingMessage where ReceiveTime >= ? and ReceiveTime <= ?").toString();
 
-            // ScalarHandler returns the first column of the first row. The cast assumes the driver
-            // returns count(*) as a BigDecimal; any other type fails the cast and ends up wrapped
-            // at 163.
-            incomingMessageCountBigDecimal = (BigDecimal) dbTemplate.executeQuery(new DbWorker() {
+            // ScalarHandler returns the first column of the first row. count(*) comes back as a
+            // BigDecimal from Oracle and as a Long from MySQL/MariaDB, so it is read as a Number.
+            incomingMessageCountBigDecimal = (Number) dbTemplate.executeQuery(new DbWorker() {
                 public Object work(Connection _conn) throws MoniterPersistantException {
                     QueryRunner runner = new QueryRunner();
                     ResultSetHandler resultSetHandler = new ScalarHandler();
-                    BigDecimal queryResult = null;
+                    Number queryResult = null;
                     try {
-                        queryResult = (BigDecimal) runner.query(_conn, queryStr, params, resultSetHandler);
+                        queryResult = (Number) runner.query(_conn, queryStr, params, resultSetHandler);
                     } catch (SQLException e) {
                         throw new MoniterPersistantException(0, e.getErrorCode(), e);
                     }

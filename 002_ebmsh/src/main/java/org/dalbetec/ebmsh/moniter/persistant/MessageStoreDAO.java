@@ -32,7 +32,7 @@ class MessageStoreDAO {
             MessageStore messageStore = null;
 
             DbTemplate dbTemplate = new DbTemplate();
-            final String queryStr = new StringBuilder("select * from ").append(EbmsConstants.bizboxDatabaseHeaderName).append("Messagestore where MessageId=?").toString();
+            final String queryStr = new StringBuilder("select * from ").append(EbmsConstants.bizboxDatabaseHeaderName).append("MessageStore where MessageId=?").toString();
             final Object[] parameters = new Object[1];
             parameters[0] = messageId;
 

@@ -1,6 +1,5 @@
 package org.dalbetec.ebmsh.moniter.persistant;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -66,7 +65,7 @@ public class OutgoingMessageDAO {
 	long getOutgoingMessageCountByMessageId(String messageId) throws MoniterPersistantException {
 		try {
 			long outgoingMessageCount = 0L;
-			BigDecimal outgoingMessageCountBigDecimal = null;
+			Number outgoingMessageCountBigDecimal = null;
 		
 			DbTemplate dbTemplate = new DbTemplate();
 			
@@ -77,16 +76,16 @@ public class OutgoingMessageDAO {
 					.append("OutgoingMessage where MessageId = ?")
 					.toString();
 			
-			// The cast assumes the driver returns count(*) as BigDecimal. Any other type raises
-			// ClassCastException, which is wrapped with codes 0, 0 below.
-			outgoingMessageCountBigDecimal = (BigDecimal)dbTemplate.executeQuery(new DbWorker() {
+			// count(*) comes back as a BigDecimal from Oracle and as a Long from MySQL/MariaDB, so
+			// it is read as a Number.
+			outgoingMessageCountBigDecimal = (Number)dbTemplate.executeQuery(new DbWorker() {
 				public Object work(Connection _conn) throws MoniterPersistantException {
 					QueryRunner runner = new QueryRunner();
 					
 					ResultSetHandler resultSetHandler = new ScalarHandler();
-					BigDecimal queryResult = null;
+					Number queryResult = null;
 					try {
-						queryResult = (BigDecimal)runner.query(_conn, queryStr, params, resultSetHandler);
+						queryResult = (Number)runner.query(_conn, queryStr, params, resultSetHandler);
 					}catch(SQLException e) {
 						throw new MoniterPersistantException(0, e.getErrorCode(),e);
 					}
@@ -148,7 +147,7 @@ public class OutgoingMessageDAO {
 	long getOutgoingMessageCountByRefToMessageId(String refToMessageId) throws MoniterPersistantException {
 		try {
 			long outgoingMessageCount = 0L;
-			BigDecimal outgoingMessageCountBigDecimal = null;
+			Number outgoingMessageCountBigDecimal = null;
 		
 			DbTemplate dbTemplate = new DbTemplate();
 			final Object[] params = new Object[] {refToMessageId};
@@ -158,14 +157,14 @@ public class OutgoingMessageDAO {
 					.append("OutgoingMessage where RefToMessageId = ?")
 					.toString();
 					
-			outgoingMessageCountBigDecimal = (BigDecimal)dbTemplate.executeQuery(new DbWorker() {
+			outgoingMessageCountBigDecimal = (Number)dbTemplate.executeQuery(new DbWorker() {
 				public Object work(Connection _conn) throws MoniterPersistantException {
 					QueryRunner runner = new QueryRunner();			
 					ResultSetHandler resultSetHandler = new ScalarHandler();
-					BigDecimal queryResult = null;
+					Number queryResult = null;
 					
 					try {
-						queryResult = (BigDecimal)runner.query(_conn, queryStr, params, resultSetHandler);
+						queryResult = (Number)runner.query(_conn, queryStr, params, resultSetHandler);
 					} catch(SQLException e) {
 						throw new MoniterPersistantException(0, e.getErrorCode(),e);
 					}
@@ -254,7 +253,7 @@ public class OutgoingMessageDAO {
 	long getOutgoingMessageCountByPeriod(long startTime, long endTime) throws MoniterPersistantException {
 		try {
 			long outgoingMessageCount = 0L;
-			BigDecimal outgoingMessageCountBigDecimal = null;
+			Number outgoingMessageCountBigDecimal = null;
 			
 			DbTemplate dbTemplate = new DbTemplate();
 			
@@ -268,13 +267,13 @@ public class OutgoingMessageDAO {
 					.append("OutgoingMessage where SendTime >= ? and SendTime <= ?")
 					.toString();
 			
-			outgoingMessageCountBigDecimal = (BigDecimal)dbTemplate.executeQuery(new DbWorker() {
+			outgoingMessageCountBigDecimal = (Number)dbTemplate.executeQuery(new DbWorker() {
 				public Object work(Connection _conn) throws MoniterPersistantException {
 					QueryRunner runner = new QueryRunner();
 					ResultSetHandler resultSetHandler = new ScalarHandler();
-					BigDecimal queryResult = null;
+					Number queryResult = null;
 					try {
-						queryResult = (BigDecimal)runner.query(_conn, queryStr, params, resultSetHandler);
+						queryResult = (Number)runner.query(_conn, queryStr, params, resultSetHandler);
 					} catch(SQLException e) {
 						throw new MoniterPersistantException(0, e.getErrorCode(),e);	
 					}
