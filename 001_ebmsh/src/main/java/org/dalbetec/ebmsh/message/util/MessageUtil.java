@@ -227,18 +227,19 @@ public class MessageUtil {
 	 * @return Date object
 	 */
 	public static Date utcToDate(String utcString) {
-		// Splits on any of "-+:TZ." and also at the last character, which closes the final part
-		// without being included in it. A string ending in "Z" therefore yields six parts for
-		// yyyy-MM-ddThh:mm:ss.
+		// Splits on any of "-+:TZ."; the last character closes the final part, and is part of it
+		// unless it is a separator. yyyy-MM-ddThh:mm:ss therefore yields six parts with or
+		// without a closing "Z".
 		try {
 			ArrayList parts = new ArrayList();
 			int j = 0;
 			
 			for( int i = 0; i < utcString.length(); i++) {
-				if( "-+:TZ.".indexOf( utcString.charAt(i) ) != -1 
-					|| i == utcString.length() - 1 ) {
+				if( "-+:TZ.".indexOf( utcString.charAt(i) ) != -1 ) {
 					parts.add( utcString.substring(j, i) );
 					j = i+1;
+				} else if( i == utcString.length() - 1 ) {
+					parts.add( utcString.substring(j) );
 				}
 			}
 			int count = parts.size();

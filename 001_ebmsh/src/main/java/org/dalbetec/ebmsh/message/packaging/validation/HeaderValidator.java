@@ -17,6 +17,7 @@ import org.dalbetec.ebmsh.cpa.PartyInfo;
 import org.dalbetec.ebmsh.message.packaging.EbxmlHeader;
 import org.dalbetec.ebmsh.message.packaging.EbxmlMessage;
 import org.dalbetec.ebmsh.message.packaging.From;
+import org.dalbetec.ebmsh.message.packaging.To;
 import org.dalbetec.ebmsh.message.packaging.MessageOrder;
 import org.dalbetec.ebmsh.message.packaging.PartyId;
 import org.dalbetec.ebmsh.message.packaging.SequenceNumber;
@@ -176,9 +177,9 @@ public class HeaderValidator {
 	    try {
 	        log.info(" To element validation.");
 
-	        From from = ebxmlMessage.getEbxmlHeader().getMessageHeader()
-	                .getFrom();
-	        Iterator iter = from.getPartyIds();
+	        To to = ebxmlMessage.getEbxmlHeader().getMessageHeader()
+	                .getTo();
+	        Iterator iter = to.getPartyIds();
 	
 	        if (!iter.hasNext()) {
 	            throw new EbmsEbxmlValidationException("Inconsistent", "Error",
@@ -512,7 +513,7 @@ public class HeaderValidator {
 	                        "Error",
 	                        "Acknowledgment ebXML message can't contain AckRequested element.",
 	                        "AckRequested validation");
-	            } else if (action.equals("ErrorMessage")) {
+	            } else if (action.equals("MessageError")) {
 	                log.fatal("  [ Error ] - ErrorMessage ebXML message can't contain AckRequested element.");
 	                throw new EbmsEbxmlValidationException("Inconsistent",
 	                        "Error",
@@ -521,7 +522,7 @@ public class HeaderValidator {
 	            }
 	        } else {
 	            if (action.equals("Acknowledgment")
-	                    || action.equals("ErrorMessage"))
+	                    || action.equals("MessageError"))
 	                return;
 	        }
 	
