@@ -1,0 +1,117 @@
+package org.dalbetec.ebmsh.cpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.apache.xmlbeans.GDuration;
+import org.dalbetec.ebmsh.config.EbmsConstants;
+import org.dalbetec.ebmsh.cpa.ejb.CpaManagerBean;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Loads example/cpa/sample-cpa.xml through CpaManagerBean and makes the lookups that the
+ * transport, reliable messaging and validation code make.
+ */
+public class CpaManagerBeanTest {
+
+	private static final String ENDPOINT = "http://127.0.0.1:8080/EbmsEngine/receive";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private String oldCpaPath;
+	private CpaManagerBean manager;
+
+	@Before
+	public void parseSample() throws Exception {
+		File sample = new File(System.getProperty("basedir", "."), "../example/cpa/sample-cpa.xml");
+		Files.copy(sample.toPath(), new File(folder.getRoot(), "sample.xml").toPath());
+		oldCpaPath = EbmsConstants.cpaPath;
+		EbmsConstants.cpaPath = folder.getRoot().getPath() + File.separator;
+		manager = new CpaManagerBean();
+		manager.parseCpa();
+	}
+
+	@After
+	public void restoreCpaPath() {
+		EbmsConstants.cpaPath = oldCpaPath;
+	}
+
+	@Test
+	public void answersByCpaId() throws Exception {
+		assertEquals(Arrays.asList("sample-cpa"), manager.getCpaIds());
+		assertEquals("sample-cpa", manager.getCpa("sample-cpa").getCpaId());
+		assertEquals("sample-cpa", new CpaManagerBean().getCpa("sample-cpa").getCpaId());
+		assertNull(manager.getCpa("unknown-cpa"));
+	}
+
+	@Test
+	public void transportLookups() throws Exception {
+		Cpa cpa = manager.getCpa("sample-cpa");
+		assertEquals(ENDPOINT, cpa.getPartyInfo("PartyB").getEndpointsUnderTransport("Order")[0]);
+		assertEquals(ENDPOINT, cpa.getPartyInfo("PartyA").getEndpointsUnderTransport("OrderResponse")[0]);
+		assertEquals(ENDPOINT, cpa.getPartyInfo("PartyB").getEndpointsWithDefaultChannelUnderTransport()[0]);
+	}
+
+	@Test
+	public void reliableMessagingLookups() throws Exception {
+		Cpa cpa = manager.getCpa("sample-cpa");
+		ReliableMessaging rm = cpa.getPartyInfo("PartyA").getReliableMessagebySenderUnderDocExchange("Order");
+		assertEquals(3, rm.getRetries());
+		assertEquals(2, rm.getRertryInterval().getSecond());
+		rm = cpa.getPartyInfo("PartyB").getReliableMessagebySenderUnderDocExchange("OrderResponse");
+		assertEquals(3, rm.getRetries());
+		GDuration persist = cpa.getPartyInfo("PartyB").getPersistDurationbyReceiver("Order");
+		assertEquals(1, persist.getDay());
+		assertEquals(1, cpa.getPartyInfo("PartyA").getPersistDurationbyReceiver("OrderResponse").getDay());
+	}
+
+	@Test
+	public void validationLookups() throws Exception {
+		Cpa cpa = manager.getCpa("sample-cpa");
+		assertNull(cpa.getPartyInfo("PartyC"));
+		PartyInfo partyA = cpa.getPartyInfo("PartyA");
+		PartyInfo partyB = cpa.getPartyInfo("PartyB");
+		assertEquals("urn:example:order", partyA.getService());
+		assertEquals("urn:example:order", partyB.getService());
+		assertEquals("Order", partyB.getCanReceives()[0].getAction());
+		assertEquals("OrderResponse", partyA.getCanReceives()[0].getAction());
+		assertFalse(partyA.getCanSend("Order").getNonRepudiation());
+		assertFalse(partyB.getCanSend("OrderResponse").getNonRepudiation());
+
+		DeliveryChannel byAction = partyA.getDeliveryChannelByAction("Order");
+		DeliveryChannel byDefault = partyB.getDeliveryChannel(partyB.getDefaultMshChannelId());
+		for (DeliveryChannel channel : new DeliveryChannel[] {byAction, byDefault,
+				partyB.getDeliveryChannelByAction("OrderResponse")}) {
+			assertEquals("none", channel.getSyncReplyMode());
+			assertEquals("always", channel.getAckRequested());
+			assertEquals("never", channel.getAckSignatureRequested());
+			assertEquals("perMessage", channel.getDuplicateElimination());
+			assertEquals("urn:oasis:names:tc:ebxml-msg:actor:toPartyMSH", channel.getActor());
+		}
+	}
+
+	@Test
+	public void saveWritesCpaIdXml() throws Exception {
+		File saved = new File(folder.getRoot(), "sample-cpa.xml");
+		assertFalse(saved.exists());
+		manager.getCpa("sample-cpa").save();
+		assertTrue(saved.isFile());
+
+		assertTrue(new File(folder.getRoot(), "sample.xml").delete());
+		manager.parseCpa();
+		assertEquals(Arrays.asList("sample-cpa"), manager.getCpaIds());
+		assertNotNull(manager.getCpa("sample-cpa").getPartyInfo("PartyB"));
+	}
+}
