@@ -48,10 +48,7 @@ public class TestEngine {
 
 		host = new EbmsEngineHost();
 		host.start();
-		String form = "dataSourceName=jdbc/ebms&databaseType=mysql&bizboxDatabaseHeaderName=Ebms"
-				+ "&queueConnectionFactoryName=jms/EbmsQueueConnectionFactory&queueJNDIHeaderName=jms/"
-				+ "&connectionTimeOut=30000&pkcs11cfgPath=";
-		Response setup = post("/EbmsEngine/setup/setup", "application/x-www-form-urlencoded", form.getBytes());
+		Response setup = setup();
 		if (setup.status != 200) {
 			throw new IllegalStateException("setup failed: " + setup.text());
 		}
@@ -60,6 +57,14 @@ public class TestEngine {
 		Files.write(new File(HOME, "cpa/sample-cpa.xml").toPath(), cpa.getBytes(StandardCharsets.UTF_8));
 		host.configure();
 		return host;
+	}
+
+	/** Posts the setup form with the README's values. */
+	public static Response setup() throws IOException {
+		String form = "dataSourceName=jdbc/ebms&databaseType=mysql&bizboxDatabaseHeaderName=Ebms"
+				+ "&queueConnectionFactoryName=jms/EbmsQueueConnectionFactory&queueJNDIHeaderName=jms/"
+				+ "&connectionTimeOut=30000&pkcs11cfgPath=";
+		return post("/EbmsEngine/setup/setup", "application/x-www-form-urlencoded", form.getBytes());
 	}
 
 	public static class Response {
