@@ -26,7 +26,7 @@ import java.util.stream.Stream;
  * loaded with the sample CPA whose endpoints point at the test's port.
  */
 public class TestEngine {
-	public static final String DATABASE = "ebms_test";
+	public static final String DATABASE = System.getProperty("ebms.test.database", "ebms_test");
 	public static final File REPOSITORY = new File(System.getProperty("ebms.repository", ".."));
 	public static final File HOME = new File("webhome/deploy_home/EbmsEngine").getAbsoluteFile();
 	public static int port;
@@ -52,11 +52,47 @@ public class TestEngine {
 		if (setup.status != 200) {
 			throw new IllegalStateException("setup failed: " + setup.text());
 		}
-		String cpa = new String(Files.readAllBytes(new File(REPOSITORY, "example/cpa/sample-cpa.xml").toPath()),
-				StandardCharsets.UTF_8).replace("127.0.0.1:8080", "127.0.0.1:" + port);
-		Files.write(new File(HOME, "cpa/sample-cpa.xml").toPath(), cpa.getBytes(StandardCharsets.UTF_8));
-		host.configure();
+		installCpa("sample-cpa", null);
 		return host;
+	}
+
+	/**
+	 * Installs the sample CPA under another id, with PartyA's endpoint moved to the given URL when
+	 * it is not null and the given (old, new) replacements made, and has the engine load it.
+	 */
+	public static void installCpa(String cpaId, String partyAEndpoint, String... replacements) throws Exception {
+		String cpa = read("example/cpa/sample-cpa.xml").replace("sample-cpa", cpaId);
+		if (partyAEndpoint != null) {
+			cpa = cpa.replaceFirst("http://127.0.0.1:8080/EbmsEngine/receive", partyAEndpoint);
+		}
+		cpa = cpa.replace("127.0.0.1:8080", "127.0.0.1:" + port);
+		for (int i = 0; i < replacements.length; i += 2) {
+			cpa = cpa.replace(replacements[i], replacements[i + 1]);
+		}
+		Files.write(new File(HOME, "cpa/" + cpaId + ".xml").toPath(), cpa.getBytes(StandardCharsets.UTF_8));
+		host.configure();
+	}
+
+	/**
+	 * The example message of the README, under the given MessageId and CPA id, with the given
+	 * (old, new) replacements made.
+	 */
+	public static byte[] message(String messageId, String cpaId, String... replacements) throws IOException {
+		String message = read("example/message/order.mime").replace("order-0001@partya.example", messageId)
+				.replace("sample-cpa", cpaId);
+		for (int i = 0; i < replacements.length; i += 2) {
+			message = message.replace(replacements[i], replacements[i + 1]);
+		}
+		return message.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Posts an ebXML message to the engine's receive servlet. */
+	public static Response receive(byte[] message) throws IOException {
+		return post("/EbmsEngine/receive", "multipart/related; type=\"text/xml\"; boundary=\"BOUNDARY\"", message);
+	}
+
+	private static String read(String path) throws IOException {
+		return new String(Files.readAllBytes(new File(REPOSITORY, path).toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** Posts the setup form with the README's values. */

@@ -149,9 +149,11 @@ class HttpTransport {
                         0,
                         "Set MimeHeader error", e);
             }
+            // Serialized before the headers are read: serializing saves the message again, which
+            // changes the header list.
+            byte[] ebxmlMessageByteArray = ebxmlMessage.getMsgAsBytes();
             MimeHeaders mimeHeaders = ebxmlMessage.getMimeHeaders();
             Iterator headerIter = mimeHeaders.getAllHeaders();
-            byte[] ebxmlMessageByteArray = ebxmlMessage.getMsgAsBytes();
             ByteArrayRequestEntity byteArrayRequestEntity = new ByteArrayRequestEntity(
                     ebxmlMessageByteArray);
             postMethod.setRequestEntity(byteArrayRequestEntity);
@@ -292,12 +294,12 @@ class HttpTransport {
                         0,
                         "Set MimeHeader error", e);
             }
+            // The body is produced as a String and sent as its default-charset bytes, so the
+            // Content-Length below is computed from the same conversion. It is built before the
+            // headers are read, since serializing saves the message again.
+            String transformedEbxmlMessageStr = MessageUtil.buildMimepartEbxmlMessage(ebxmlMessage);
             MimeHeaders mimeHeaders = ebxmlMessage.getMimeHeaders();
             Iterator headerIter = mimeHeaders.getAllHeaders();
-            
-            // The body is produced as a String and sent as its default-charset bytes, so the
-            // Content-Length below is computed from the same conversion.
-            String transformedEbxmlMessageStr = MessageUtil.buildMimepartEbxmlMessage(ebxmlMessage);
             ByteArrayRequestEntity byteArrayRequestEntity = new ByteArrayRequestEntity(
                     transformedEbxmlMessageStr.getBytes());
             postMethod.setRequestEntity(byteArrayRequestEntity);
@@ -428,7 +430,7 @@ class HttpTransport {
                     response.setContentLength(contentLength);
                 }
                 else if (headerName.equals("Content-Type")) {
-                    String contentType = response.getContentType()
+                    String contentType = headerValue
                             + "; start=\"MessageContentId\"";
                     headerValue = contentType;
                     response.setContentType(contentType);
@@ -441,7 +443,8 @@ class HttpTransport {
             // After this write the response may be committed, so the finally block below may not
             // run its fallback.
             ServletOutputStream sos = response.getOutputStream();
-            sos.write(ebxmlMessage.toString().getBytes());
+            // The bytes whose Content-Type and Content-Length were sent above.
+            sos.write(ebxmlMessageByteArray);
             log.info("---------- 보내는 메시지 -------------------");
             log.info(new String(ebxmlMessageByteArray));
             log.info("---------- 보내는 메시지 -------------------");
