@@ -156,8 +156,12 @@ public class EbxmlElementImpl implements EbxmlElement {
 		return soapElement.getEncodingStyle();
 	}
 
+	/**
+	 * A wrapper of an absent element (getFirstChildElement found none), such as the RefToMessageId
+	 * of a message that refers to no other, has no value.
+	 */
 	public String getValue() {
-		return soapElement.getValue();
+		return soapElement == null ? null : soapElement.getValue();
 	}
 
 	public void setParentElement(SOAPElement element) throws SOAPException {

@@ -1,0 +1,102 @@
+package org.dalbetec.ebmsh.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.jms.Queue;
+import javax.jms.QueueConnectionFactory;
+import javax.naming.InitialContext;
+
+import org.dalbetec.ebmsh.queue.QueueHelper;
+import org.dalbetec.ebmsh.queue.SendMessage;
+import org.dalbetec.ebmsh.queue.SendMessageConverter;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SendTest {
+	static Capture partyA;
+
+	@BeforeClass
+	public static void startEngine() throws Exception {
+		TestEngine.start();
+		partyA = new Capture();
+		TestEngine.installCpa("send-cpa", partyA.url());
+		TestEngine.installCpa("best-effort-cpa", partyA.url(), "tp:ackRequested=\"always\"", "tp:ackRequested=\"never\"");
+	}
+
+	@AfterClass
+	public static void stopPartner() {
+		partyA.stop();
+	}
+
+	/** What an application does to have the engine send a message for it (see the README). */
+	static void send(String cpaId, String from, String to, String action, String conversationId, byte[]... payloads)
+			throws Exception {
+		InitialContext context = new InitialContext();
+		SendMessage sendMessage = new SendMessage();
+		sendMessage.setCpaId(cpaId);
+		sendMessage.setFrom(from);
+		sendMessage.setTo(to);
+		sendMessage.setService("urn:example:order");
+		sendMessage.setAction(action);
+		sendMessage.setConversationId(conversationId);
+		sendMessage.setPayloadCount(payloads.length);
+		sendMessage.setPayloads(payloads);
+		new QueueHelper((QueueConnectionFactory) context.lookup("jms/EbmsQueueConnectionFactory"),
+				(Queue) context.lookup("jms/EbmsSendQueue")).sendMessage(sendMessage, new SendMessageConverter());
+	}
+
+	/** Everything that reaches the partner until it stays quiet for three seconds. */
+	static List<String> arrivals() throws InterruptedException {
+		List<String> arrived = new ArrayList<String>();
+		for (String next = partyA.next(10); next != null; next = partyA.next(3)) {
+			arrived.add(next);
+		}
+		return arrived;
+	}
+
+	@Test
+	public void bestEffortMessageArrivesWithBothPayloadsAndIsRecorded() throws Exception {
+		send("best-effort-cpa", "PartyB", "PartyA", "OrderResponse", "send-1", "<a>one</a>".getBytes(), "<b>two</b>".getBytes());
+		List<String> arrived = arrivals();
+		assertEquals(1, arrived.size());
+		String message = arrived.get(0);
+		assertTrue(message, message.startsWith("multipart/related"));
+		assertTrue(message.contains("<a>one</a>") && message.contains("<b>two</b>"));
+		assertTrue(message.contains("<eb:ConversationId>send-1</eb:ConversationId>"));
+
+		List<List<Object>> rows = TestEngine.awaitRows(
+				"select MessageId, Status, MSGFilePath from EbmsOutgoingMessage where MessageId like '%best-effort-cpa%'", 1);
+		assertEquals(1, rows.size());
+		assertTrue(message.contains((String) rows.get(0).get(0)));
+		assertTrue(new File((String) rows.get(0).get(2)).isFile());
+	}
+
+	@Test
+	public void reliableMessageIsResentUntilTheRetriesRunOut() throws Exception {
+		send("send-cpa", "PartyB", "PartyA", "OrderResponse", "send-2", "<a>one</a>".getBytes());
+		List<String> arrived = arrivals();
+		assertEquals(1 + 3, arrived.size());
+		assertTrue(arrived.get(0).contains("<eb:AckRequested"));
+	}
+
+	@Test
+	public void acknowledgmentFromThePartnerStopsTheResends() throws Exception {
+		// Both parties are this engine: it receives the Order and acknowledges it to itself.
+		TestEngine.installCpa("loop-cpa", null);
+		send("loop-cpa", "PartyA", "PartyB", "Order", "send-3", "<Order><OrderNumber>PO-3</OrderNumber></Order>".getBytes());
+		List<List<Object>> received = TestEngine.awaitRows(
+				"select m.MessageId from EbmsMessageStore m join EbmsMessageStatus s on s.MessageId=m.MessageId"
+						+ " where m.CpaId='loop-cpa' and m.Action='Order' and s.Status=0", 1);
+		assertEquals(1, received.size());
+		Thread.sleep(5000);
+		assertEquals(1, TestEngine.query("select * from EbmsTracker where MessageId='" + received.get(0).get(0)
+				+ "' and State='메시지 프로세서를 시작 합니다.'").size());
+	}
+}
