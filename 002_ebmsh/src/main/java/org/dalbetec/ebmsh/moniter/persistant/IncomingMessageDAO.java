@@ -103,6 +103,14 @@ class IncomingMessageDAO {
             final String queryStr = new StringBuilder("select * from ").append("(select /*+ index_desc(").append(EbmsConstants.bizboxDatabaseHeaderName).append("InComingMessage idx_").append(EbmsConstants.bizboxDatabaseHeaderName).append("ReceiveTime) */ rownum as numrow, ").append(EbmsConstants.bizboxDatabaseHeaderName).append(
                     "InComingMessage.* from ").append(EbmsConstants.bizboxDatabaseHeaderName).append("InComingMessage where ").append(EbmsConstants.bizboxDatabaseHeaderName).append("InComingMessage.ReceiveTime >= ? and ").append(EbmsConstants.bizboxDatabaseHeaderName).append(
                     "InComingMessage.ReceiveTime <= ?").append(") where numrow >= ? and numrow < ?").toString();
+            // MySQL has no rownum: the same page is read with limit (rows skipped, page size), newest
+            // first as the index_desc hint orders it.
+            final String mysqlQueryStr = new StringBuilder("select * from ").append(EbmsConstants.bizboxDatabaseHeaderName).append("InComingMessage where ReceiveTime >= ? and ReceiveTime <= ? order by ReceiveTime desc limit ?, ?").toString();
+            final boolean mysql = "mysql".equals(EbmsConstants.databaseType);
+            if (mysql) {
+                params[2] = new Integer(startCount - 1);
+                params[3] = new Integer(perPageContentCount);
+            }
 
             inComingMessageInfoList = (List) dbTemplate.executeQuery(new DbWorker() {
                 public Object work(Connection _conn) throws MoniterPersistantException {
@@ -110,7 +118,7 @@ class IncomingMessageDAO {
                     ResultSetHandler resultSetHandler = new BeanListHandler(InComingMessage.class);
                     List queryResult = null;
                     try {
-                        queryResult = (List) runner.query(_conn, queryStr, params, resultSetHandler);
+                        queryResult = (List) runner.query(_conn, mysql ? mysqlQueryStr : queryStr, params, resultSetHandler);
                     } catch (SQLException e) {
                         throw new MoniterPersistantException(0, e.getErrorCode(), e);
                     }

@@ -52,6 +52,14 @@ public class MessageIdAndDocumentIdDAO {
         parameters[0] = documentId;
         parameters[1] = new Integer(startCount);
         parameters[2] = new Integer(endCount);
+        // MySQL has no rownum: the same page is read with limit (rows skipped, page size), in the
+        // order of the index (DocumentId, then the MessageId key) read backwards, as the hint reads it.
+        final String mysqlQueryStr = new StringBuilder("select * from ").append(EbmsConstants.bizboxDatabaseHeaderName).append("MessageIdAndDocumentId where DocumentId = ? order by MessageId desc limit ?, ?").toString();
+        final boolean mysql = "mysql".equals(EbmsConstants.databaseType);
+        if (mysql) {
+            parameters[1] = new Integer(startCount - 1);
+            parameters[2] = new Integer(perPageContentCount);
+        }
 
         messageIdAndDocumentIds = (List) dbTemplate.executeQuery(new DbWorker() {
             public Object work(Connection _conn) throws MoniterPersistantException {
@@ -59,7 +67,7 @@ public class MessageIdAndDocumentIdDAO {
                 ResultSetHandler resultSetHandler = new BeanListHandler(MessageIdAndDocumentId.class);
                 List resultList = null;
                 try {
-                    resultList = (List) runner.query(_conn, queryStr, parameters, resultSetHandler);
+                    resultList = (List) runner.query(_conn, mysql ? mysqlQueryStr : queryStr, parameters, resultSetHandler);
                 } catch (SQLException e) {
                     throw new MoniterPersistantException(0, e.getErrorCode(), e);
                 }

@@ -226,6 +226,18 @@ public class OutgoingMessageDAO {
 					.append("OutgoingMessage.SendTime <= ?")
 					.append(") where numrow >= ? and numrow < ?")
 					.toString();
+			// MySQL has no rownum: the same page is read with limit (rows skipped, page size),
+			// newest first as the index_desc hint orders it.
+			final String mysqlQueryStr = new StringBuilder()
+					.append("select * from ")
+					.append(EbmsConstants.bizboxDatabaseHeaderName)
+					.append("OutgoingMessage where SendTime >= ? and SendTime <= ? order by SendTime desc limit ?, ?")
+					.toString();
+			final boolean mysql = "mysql".equals(EbmsConstants.databaseType);
+			if (mysql) {
+				params[2] = new Integer(startCount - 1);
+				params[3] = new Integer(perPageContentCount);
+			}
 			
 			outgoingMessageList = (List)dbTemplate.executeQuery(new DbWorker() {
 				public Object work(Connection _conn) throws MoniterPersistantException {
@@ -233,7 +245,7 @@ public class OutgoingMessageDAO {
 					ResultSetHandler resultSetHandler = new BeanListHandler(OutgoingMessage.class);
 					List queryResult = null;
 					try {
-						queryResult = (List)runner.query(_conn, queryStr, params, resultSetHandler);
+						queryResult = (List)runner.query(_conn, mysql ? mysqlQueryStr : queryStr, params, resultSetHandler);
 					} catch (SQLException e) {
 						throw new MoniterPersistantException(0, e.getErrorCode(), e);
 					}					
