@@ -30,6 +30,12 @@ import org.dalbetec.ebmsh.cpa.PartyInfo;
 import org.dalbetec.ebmsh.cpa.ejb.CpaManager;
 import org.dalbetec.ebmsh.message.processer.http.EbxmlReceiveServlet;
 import org.dalbetec.ebmsh.message.transport.SendMessageListener;
+import org.dalbetec.ebmsh.moniter.web.AdminServlet;
+import org.dalbetec.ebmsh.moniter.web.DocumentIdServlet;
+import org.dalbetec.ebmsh.moniter.web.FailServlet;
+import org.dalbetec.ebmsh.moniter.web.LoginServlet;
+import org.dalbetec.ebmsh.moniter.web.ReceiveServlet;
+import org.dalbetec.ebmsh.moniter.web.SendServlet;
 import org.dalbetec.ebmsh.setup.EbmsSetupServlet;
 import org.dalbetec.ebmsh.tracker.TrackerMessageListener;
 import org.dalbetec.util.j2ee.resource.QueueServiceLocator;
@@ -106,6 +112,12 @@ public class EbmsEngineHost {
 		web.setResourceBase(new File(ebmsHome, "web").getAbsolutePath());
 		web.addServlet(new ServletHolder(new EbxmlReceiveServlet()), "/receive");
 		web.addServlet(new ServletHolder(new EbmsSetupServlet(this)), "/setup/setup");
+		web.addServlet(new ServletHolder(new LoginServlet()), "/moniter/login");
+		web.addServlet(new ServletHolder(new AdminServlet()), "/moniter/admin");
+		web.addServlet(new ServletHolder(new ReceiveServlet()), "/moniter/receive");
+		web.addServlet(new ServletHolder(new SendServlet()), "/moniter/send");
+		web.addServlet(new ServletHolder(new DocumentIdServlet()), "/moniter/documentId");
+		web.addServlet(new ServletHolder(new FailServlet()), "/moniter/fail");
 		server.setHandler(web);
 
 		if (new File(ebmsHome, "config/ebmsConfig.properties").isFile()) {
