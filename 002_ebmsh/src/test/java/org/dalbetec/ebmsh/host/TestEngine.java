@@ -84,6 +84,10 @@ public class TestEngine {
 		return read(connection);
 	}
 
+	public static Response get(String path) throws IOException {
+		return read((HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection());
+	}
+
 	public static Response read(HttpURLConnection connection) throws IOException {
 		Response response = new Response();
 		response.status = connection.getResponseCode();
