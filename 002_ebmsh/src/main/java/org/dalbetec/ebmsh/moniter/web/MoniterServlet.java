@@ -136,7 +136,7 @@ public abstract class MoniterServlet extends HttpServlet {
 
 	/** 전체 건수와 페이지 번호 링크; link는 page 값만 빠진 주소이다. */
 	static void pages(PrintWriter out, long count, int page, String link) {
-		long pageCount = (count + PAGE_SIZE - 1) / PAGE_SIZE;
+		long pageCount = Math.max(1, (count + PAGE_SIZE - 1) / PAGE_SIZE);
 		out.print("<p>전체 " + count + "건, 페이지 " + page + " / " + pageCount + ":");
 		for (long i = 1; i <= pageCount; i++) {
 			if (i == page) {

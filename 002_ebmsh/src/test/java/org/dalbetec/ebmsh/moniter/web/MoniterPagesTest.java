@@ -8,9 +8,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.dalbetec.ebmsh.bi.persistant.BiDatabaseManager;
@@ -27,6 +25,8 @@ import org.junit.Test;
  * The monitor pages over HTTP, on rows made by the engine's own storage code.
  */
 public class MoniterPagesTest {
+	/** The minute the test's rows are moved to. */
+	private static final String MINUTE = "2001-01-01 10:00";
 	private static final String LOGIN_FORM = "<input type=\"password\" name=\"password\">";
 	private static CookieHandler previousCookieHandler;
 	private final PersistantStorage storage = new PersistantStorage();
@@ -73,6 +73,9 @@ public class MoniterPagesTest {
 			messages.add(message);
 			ids.add(message.getMessageId());
 			Thread.sleep(5);
+			// A minute of their own, so that the other tests' messages do not move the pages.
+			TestEngine.update("update " + TestEngine.DATABASE + ".EbmsInComingMessage set ReceiveTime='2001-01-01 10:00:"
+					+ (10 + i) + "' where MessageId='" + message.getMessageId() + "'");
 		}
 		EbxmlMessage newest = messages.get(10);
 		storage.saveMessageStatus(newest, 0, "monitor test done");
@@ -84,9 +87,10 @@ public class MoniterPagesTest {
 		new BiDatabaseManager().saveMessageIdAndDocumentId(ids.get(4), documentId);
 		login();
 
-		String period = "receive?search=period&start=" + time(-3600) + "&end=" + time(3600);
+		String period = "receive?search=period&start=" + url(MINUTE) + "&end=" + url(MINUTE);
 		String page1 = get(period);
 		String page2 = get(period + "&page=2");
+		assertTrue(page1.contains("전체 11건, 페이지 1 / 2"));
 		for (int i = 1; i < 11; i++) {
 			assertTrue(ids.get(i), page1.contains(ids.get(i)));
 			assertFalse(ids.get(i), page2.contains(ids.get(i)));
@@ -115,14 +119,16 @@ public class MoniterPagesTest {
 		String refToMessageId = "ref-" + System.nanoTime();
 		message.getEbxmlHeader().getMessageHeader().getMessageData().addRefToMessageId().setValue(refToMessageId);
 		storage.saveOutgoingMessageDbAndFile(message, 0);
+		TestEngine.update("update " + TestEngine.DATABASE + ".EbmsOutgoingMessage set SendTime='2001-01-01 10:00:30' where MessageId='"
+				+ message.getMessageId() + "'");
 		login();
 
 		String byMessageId = get("send?search=messageId&messageId=" + url(message.getMessageId()));
 		assertTrue(byMessageId.contains(refToMessageId) && byMessageId.contains("전체 1건"));
 		String byRefToMessageId = get("send?search=refToMessageId&refToMessageId=" + url(refToMessageId));
 		assertTrue(byRefToMessageId.contains(message.getMessageId()) && byRefToMessageId.contains("전체 1건"));
-		String byPeriod = get("send?search=period&start=" + time(-3600) + "&end=" + time(3600));
-		assertTrue(byPeriod.contains(message.getMessageId()));
+		String byPeriod = get("send?search=period&start=" + url(MINUTE) + "&end=" + url(MINUTE));
+		assertTrue(byPeriod.contains(message.getMessageId()) && byPeriod.contains("전체 1건"));
 	}
 
 	@Test
@@ -169,10 +175,6 @@ public class MoniterPagesTest {
 				form.getBytes(StandardCharsets.UTF_8));
 		assertEquals(response.text(), 200, response.status);
 		return response.text();
-	}
-
-	private static String time(int seconds) throws Exception {
-		return url(new SimpleDateFormat(MoniterServlet.DATE_FORMAT).format(new Date(System.currentTimeMillis() + seconds * 1000L)));
 	}
 
 	private static String url(String value) throws Exception {
