@@ -12,6 +12,7 @@ import javax.jms.Queue;
 import javax.jms.QueueConnectionFactory;
 import javax.naming.InitialContext;
 
+import org.dalbetec.ebmsh.config.EbmsConstants;
 import org.dalbetec.ebmsh.queue.QueueHelper;
 import org.dalbetec.ebmsh.queue.SendMessage;
 import org.dalbetec.ebmsh.queue.SendMessageConverter;
@@ -75,7 +76,7 @@ public class SendTest {
 				"select MessageId, Status, MSGFilePath from EbmsOutgoingMessage where MessageId like '%best-effort-cpa%'", 1);
 		assertEquals(1, rows.size());
 		assertTrue(message.contains((String) rows.get(0).get(0)));
-		assertTrue(new File((String) rows.get(0).get(2)).isFile());
+		assertTrue(new File(EbmsConstants.messagePath + rows.get(0).get(2)).isFile());
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class FileDAO {
 	}
 	
 	/**
-	 * Creates all three directories on every call, whichever direction the message travels.
+	 * Creates all four directories on every call, whichever direction the message travels.
 	 */
 	private void checkMessageDirectory(String dateDirectoryName) {
 		FileIoUtil.directoryCreateOrNone(EbmsConstants.messagePath + 
@@ -97,5 +97,7 @@ public class FileDAO {
 				FileIoUtil.fileSeparatorAddOrNone("outgoing") + dateDirectoryName);
 		FileIoUtil.directoryCreateOrNone(EbmsConstants.messagePath + 
 				FileIoUtil.fileSeparatorAddOrNone("outgoing") + "ackmessage");
+		// Messages that could not be sent, listed by the monitor for resending.
+		FileIoUtil.directoryCreateOrNone(EbmsConstants.messagePath + "fail");
 	}
 }

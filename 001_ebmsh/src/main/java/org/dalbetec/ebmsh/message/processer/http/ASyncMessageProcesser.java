@@ -159,6 +159,9 @@ public class ASyncMessageProcesser extends MessageProcesser {
 			if (response != null && !response.isCommitted()) {
 				response.setStatus(HttpServletResponse.SC_OK);
 				response.setContentLength(0);
+				// Processing goes on after this answer, so the connection is not offered for
+				// reuse: a reply sent from here to this same engine would wait behind it.
+				response.setHeader("Connection", "close");
 				response.flushBuffer();
 			}
 		} catch (IOException e) {
