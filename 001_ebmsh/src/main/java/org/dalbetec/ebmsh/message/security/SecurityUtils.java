@@ -20,7 +20,8 @@ public class SecurityUtils {
 	
 	/**
 	 * Serialises the whole message and keeps only the text from the first '<' through the closing
-	 * soap-env:Envelope tag. This drops any MIME lines before it and any attachments after it.
+	 * Envelope tag (with the envelope's own prefix). This drops any MIME lines before it and any
+	 * attachments after it.
 	 */
 	public byte[] SOAPPartTOBytes(EbxmlMessage eb) throws IOException, SOAPException {
 		
@@ -31,11 +32,11 @@ public class SecurityUtils {
 			byte[] temp = out.toByteArray();
 			// Both decoding and re-encoding use the platform default charset.
 			String soapS = new String(temp);
-			int endPoint = "</soap-env:Envelope>".length();
+			String prefix = eb.getSOAPPart().getEnvelope().getPrefix();
+			String endTag = (prefix == null || prefix.length() == 0) ? "</Envelope>" : "</" + prefix + ":Envelope>";
+			int endPoint = endTag.length();
 			int startPoint = soapS.indexOf("<");
-			// The closing tag must appear with exactly this prefix. Otherwise indexOf returns -1
-			// and the end index becomes 19 (-1 + 20).
-			soapS = soapS.substring(startPoint, soapS.indexOf("</soap-env:Envelope>") + endPoint);
+			soapS = soapS.substring(startPoint, soapS.indexOf(endTag) + endPoint);
 			arr = soapS.getBytes();
 		} catch (IOException e) {
 			throw e;
