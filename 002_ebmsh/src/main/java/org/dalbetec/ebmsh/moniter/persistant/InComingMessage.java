@@ -1,40 +1,7 @@
 package org.dalbetec.ebmsh.moniter.persistant;
 
-import java.sql.Timestamp;
-
 /**
- * InComingMessage table의 한 row. BeanHandler가 column 이름(MessageId, ReceiveTime, MSGFilePath)으로
- * property를 채운다.
+ * InComingMessage 테이블의 한 행: 엔진(001)이 같은 테이블에 쓰는 IncomingMessage와 같다.
  */
-public class InComingMessage {
-	private String messageId;
-	private Timestamp receiveTime;
-	private String MSGFilePath;
-
-	public String getMessageId() {
-		return messageId;
-	}
-
-	public void setMessageId(String messageId) {
-		this.messageId = messageId;
-	}
-
-	public Timestamp getReceiveTime() {
-		return receiveTime;
-	}
-
-	public void setReceiveTime(Timestamp receiveTime) {
-		this.receiveTime = receiveTime;
-	}
-
-	/**
-	 * messagePath에 대한 상대 경로.
-	 */
-	public String getMSGFilePath() {
-		return MSGFilePath;
-	}
-
-	public void setMSGFilePath(String filePath) {
-		MSGFilePath = filePath;
-	}
+public class InComingMessage extends org.dalbetec.ebmsh.message.persistant.IncomingMessage {
 }
