@@ -29,6 +29,7 @@ public class SendTest {
 		partyA = new Capture();
 		TestEngine.installCpa("send-cpa", partyA.url());
 		TestEngine.installCpa("best-effort-cpa", partyA.url(), "tp:ackRequested=\"always\"", "tp:ackRequested=\"never\"");
+		TestEngine.installCpa("unreachable-cpa", "http://127.0.0.1:1/receive", "tp:ackRequested=\"always\"", "tp:ackRequested=\"never\"");
 	}
 
 	@AfterClass
@@ -99,5 +100,14 @@ public class SendTest {
 		Thread.sleep(5000);
 		assertEquals(1, TestEngine.query("select * from EbmsTracker where MessageId='" + received.get(0).get(0)
 				+ "' and State='메시지 프로세서를 시작 합니다.'").size());
+	}
+
+	@Test
+	public void messageThatCannotBeSentEndsAsAFailRowAndAFailFile() throws Exception {
+		send("unreachable-cpa", "PartyB", "PartyA", "OrderResponse", "send-4", "<a>one</a>".getBytes());
+		List<List<Object>> rows = TestEngine.awaitRows(
+				"select MessageId from EbmsOutgoingMessage where MessageId like '%unreachable-cpa%' and Status=-1", 1);
+		assertEquals(1, rows.size());
+		assertTrue(new File(EbmsConstants.messagePath + "fail", (String) rows.get(0).get(0)).isFile());
 	}
 }
