@@ -3,6 +3,8 @@ package org.dalbetec.ebmsh.host;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +37,15 @@ public class Capture {
 	/** The next message that arrived, waiting up to the given seconds; null when none came. */
 	public String next(int seconds) throws InterruptedException {
 		return received.poll(seconds, TimeUnit.SECONDS);
+	}
+
+	/** Everything that arrives, from the first (within ten seconds) until none comes for the quiet seconds. */
+	public List<String> arrivals(int quietSeconds) throws InterruptedException {
+		List<String> arrived = new ArrayList<String>();
+		for (String next = next(10); next != null; next = next(quietSeconds)) {
+			arrived.add(next);
+		}
+		return arrived;
 	}
 
 	public void stop() {

@@ -48,19 +48,10 @@ public class DeliverTest {
 		partyA.stop();
 	}
 
-	/** Everything that reaches the partner until it stays quiet for two seconds. */
-	static String arrivals() throws InterruptedException {
-		StringBuilder arrived = new StringBuilder();
-		for (String next = partyA.next(10); next != null; next = partyA.next(2)) {
-			arrived.append(next);
-		}
-		return arrived.toString();
-	}
-
 	@Test
 	public void businessMessageIsAnsweredWithTheApplicationsReply() throws Exception {
 		assertEquals(200, TestEngine.receive(TestEngine.message("deliver-1@test", "deliver-cpa")).status);
-		String arrived = arrivals();
+		String arrived = partyA.arrivals(2).toString();
 		assertTrue(arrived, arrived.contains("<eb:Action>OrderResponse</eb:Action>"));
 		assertTrue(arrived.contains("<eb:RefToMessageId>deliver-1@test</eb:RefToMessageId>"));
 		assertTrue(arrived.contains("<Status>Accepted</Status>"));
@@ -75,7 +66,7 @@ public class DeliverTest {
 	public void failingUserProcesserLeavesFailAndNoReply() throws Exception {
 		assertEquals(200, TestEngine.receive(TestEngine.message("cancel-1@test", "cancel-cpa",
 				"<eb:Action>Order</eb:Action>", "<eb:Action>Cancel</eb:Action>")).status);
-		String arrived = arrivals();
+		String arrived = partyA.arrivals(2).toString();
 		assertTrue(arrived, arrived.contains("Acknowledgment"));
 		assertFalse(arrived.contains("OrderResponse"));
 		assertEquals(-1, TestEngine.awaitRows("select Status from EbmsBsiMessageStatus where MessageId='cancel-1@test' and Status=-1", 1).get(0).get(0));

@@ -120,10 +120,7 @@ public class ReceiveTest {
 				"<eb:Service eb:type=\"ebXMLBPMS\">urn:example:order</eb:Service>",
 				"<eb:Service>urn:oasis:names:tc:ebxml-msg:service</eb:Service>",
 				"<eb:Action>Order</eb:Action>", "<eb:Action>Ping</eb:Action>")).status);
-		StringBuilder arrived = new StringBuilder();
-		for (String next = partyA.next(10); next != null; next = partyA.next(2)) {
-			arrived.append(next);
-		}
-		assertTrue(arrived.toString(), arrived.toString().contains("<eb:Action>Pong</eb:Action>"));
+		String arrived = partyA.arrivals(2).toString();
+		assertTrue(arrived, arrived.contains("<eb:Action>Pong</eb:Action>"));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.jms.Queue;
@@ -54,19 +53,10 @@ public class SendTest {
 				(Queue) context.lookup("jms/EbmsSendQueue")).sendMessage(sendMessage, new SendMessageConverter());
 	}
 
-	/** Everything that reaches the partner until it stays quiet for three seconds. */
-	static List<String> arrivals() throws InterruptedException {
-		List<String> arrived = new ArrayList<String>();
-		for (String next = partyA.next(10); next != null; next = partyA.next(3)) {
-			arrived.add(next);
-		}
-		return arrived;
-	}
-
 	@Test
 	public void bestEffortMessageArrivesWithBothPayloadsAndIsRecorded() throws Exception {
 		send("best-effort-cpa", "PartyB", "PartyA", "OrderResponse", "send-1", "<a>one</a>".getBytes(), "<b>two</b>".getBytes());
-		List<String> arrived = arrivals();
+		List<String> arrived = partyA.arrivals(3);
 		assertEquals(1, arrived.size());
 		String message = arrived.get(0);
 		assertTrue(message, message.startsWith("multipart/related"));
@@ -83,7 +73,7 @@ public class SendTest {
 	@Test
 	public void reliableMessageIsResentUntilTheRetriesRunOut() throws Exception {
 		send("send-cpa", "PartyB", "PartyA", "OrderResponse", "send-2", "<a>one</a>".getBytes());
-		List<String> arrived = arrivals();
+		List<String> arrived = partyA.arrivals(3);
 		assertEquals(1 + 3, arrived.size());
 		assertTrue(arrived.get(0).contains("<eb:AckRequested"));
 	}
