@@ -29,6 +29,16 @@ public class EbmsSetupServlet extends HttpServlet {
 
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		request.setCharacterEncoding("UTF-8");
+		// EbmsSetupManager does not check its input: an empty field is refused before anything is created.
+		for (String name : new String[] { "dataSourceName", "databaseType", "bizboxDatabaseHeaderName",
+				"queueConnectionFactoryName", "queueJNDIHeaderName", "connectionTimeOut" }) {
+			String value = request.getParameter(name);
+			if (value == null || value.trim().length() == 0) {
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				page(response, "<p>Setup 실패: " + name + " 값을 입력하십시오.</p>");
+				return;
+			}
+		}
 		EbmsProperties properties = new EbmsProperties();
 		properties.setDataSourceName(request.getParameter("dataSourceName"));
 		properties.setDatabaseType(request.getParameter("databaseType"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -37,6 +38,13 @@ public class EngineSetupTest {
 		TestEngine.Response again = TestEngine.setup();
 		assertEquals(500, again.status);
 		assertTrue(again.text(), again.text().contains("이미 존재하는 디렉토리 입니다."));
+	}
+
+	@Test
+	public void setupWithAnEmptyFieldIsRefusedBeforeAnythingIsCreated() throws Exception {
+		assertEquals(500, TestEngine.emptyFieldSetup.status);
+		assertTrue(TestEngine.emptyFieldSetup.text(), TestEngine.emptyFieldSetup.text().contains("Setup 실패: dataSourceName"));
+		assertEquals("[web]", Arrays.toString(TestEngine.leftByEmptyFieldSetup));
 	}
 
 	@Test

@@ -31,6 +31,9 @@ public class TestEngine {
 	public static final File HOME = new File("webhome/deploy_home/EbmsEngine").getAbsoluteFile();
 	public static int port;
 	public static EbmsEngineHost host;
+	/** The first setup of start(), posted with an empty dataSourceName, and what the engine's home held after it. */
+	public static Response emptyFieldSetup;
+	public static String[] leftByEmptyFieldSetup;
 
 	public static synchronized EbmsEngineHost start() throws Exception {
 		if (host != null) {
@@ -48,6 +51,8 @@ public class TestEngine {
 
 		host = new EbmsEngineHost();
 		host.start();
+		emptyFieldSetup = setup("");
+		leftByEmptyFieldSetup = HOME.list();
 		Response setup = setup();
 		if (setup.status != 200) {
 			throw new IllegalStateException("setup failed: " + setup.text());
@@ -97,7 +102,11 @@ public class TestEngine {
 
 	/** Posts the setup form with the README's values. */
 	public static Response setup() throws IOException {
-		String form = "dataSourceName=jdbc/ebms&databaseType=mysql&bizboxDatabaseHeaderName=Ebms"
+		return setup("jdbc/ebms");
+	}
+
+	public static Response setup(String dataSourceName) throws IOException {
+		String form = "dataSourceName=" + dataSourceName + "&databaseType=mysql&bizboxDatabaseHeaderName=Ebms"
 				+ "&queueConnectionFactoryName=jms/EbmsQueueConnectionFactory&queueJNDIHeaderName=jms/"
 				+ "&connectionTimeOut=30000&pkcs11cfgPath=";
 		return post("/EbmsEngine/setup/setup", "application/x-www-form-urlencoded", form.getBytes());
