@@ -12,6 +12,7 @@ import javax.jms.QueueConnectionFactory;
 import javax.naming.InitialContext;
 
 import org.dalbetec.ebmsh.config.EbmsConstants;
+import org.dalbetec.ebmsh.message.transport.rm.RMManager;
 import org.dalbetec.ebmsh.queue.QueueHelper;
 import org.dalbetec.ebmsh.queue.SendMessage;
 import org.dalbetec.ebmsh.queue.SendMessageConverter;
@@ -37,7 +38,7 @@ public class SendTest {
 	}
 
 	/** What an application does to have the engine send a message for it (see the README). */
-	static void send(String cpaId, String from, String to, String action, String conversationId, byte[]... payloads)
+	public static void send(String cpaId, String from, String to, String action, String conversationId, byte[]... payloads)
 			throws Exception {
 		InitialContext context = new InitialContext();
 		SendMessage sendMessage = new SendMessage();
@@ -76,6 +77,17 @@ public class SendTest {
 		List<String> arrived = partyA.arrivals(3);
 		assertEquals(1 + 3, arrived.size());
 		assertTrue(arrived.get(0).contains("<eb:AckRequested"));
+	}
+
+	@Test
+	public void reliableMessageToAPartnerThatIsDownIsTriedUntilTheRetriesRunOut() throws Exception {
+		TestEngine.installCpa("down-cpa", "http://127.0.0.1:1/receive");
+		send("down-cpa", "PartyB", "PartyA", "OrderResponse", "send-5", "<a>one</a>".getBytes());
+		String failed = "select MessageId from EbmsOutgoingMessage where MessageId like '%down-cpa%' and Status=-1";
+		List<List<Object>> rows = TestEngine.awaitRows(failed, 1 + 3);
+		Thread.sleep(3000);
+		assertEquals(1 + 3, TestEngine.query(failed).size());
+		assertFalse(RMManager.getInstance().isAckWaitMessage((String) rows.get(0).get(0)));
 	}
 
 	@Test

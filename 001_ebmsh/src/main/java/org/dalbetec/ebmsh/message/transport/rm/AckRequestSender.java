@@ -5,6 +5,7 @@ import java.util.TimerTask;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.dalbetec.ebmsh.message.packaging.EbxmlMessage;
+import org.dalbetec.ebmsh.message.transport.EbmsTransportException;
 import org.dalbetec.ebmsh.message.transport.EbxmlMessageSender;
 
 /**
@@ -52,6 +53,10 @@ class AckRequestSender extends TimerTask {
 
             log.info("RM 메시지 전송 종료합니다.");
             log.info(ebxmlMessage.getMessageId()+" sending ok.\n");
+        }
+        catch (EbmsTransportException e) {
+            // A failed attempt must not leave run(): the Timer would be cancelled and no retry made.
+            log.info(ebxmlMessage.getMessageId()+" sending failed -> "+e.getMessage());
         }
         finally {
             //만일 정해진 횟수만큼 메시지 전송을 실시했는데도 지정된 ACK를 받지 못한 경우 오류 로그 기록
