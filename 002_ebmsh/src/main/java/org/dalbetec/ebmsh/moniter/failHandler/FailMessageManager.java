@@ -1,5 +1,6 @@
 package org.dalbetec.ebmsh.moniter.failHandler;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -177,7 +178,7 @@ public class FailMessageManager {
 			}
 			try {
 				// Deserialize
-				is = new FileInputStream(failMessagePath);
+				is = new ByteArrayInputStream(ebxmlMessageByte);
 				ebxmlMessage = Serializer.deserialize(is);
 			} catch (Throwable e) {
 				failMessageProcessResult.setSuccess(false);

@@ -8,10 +8,14 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.dalbetec.ebmsh.bi.persistant.BiDatabaseManager;
+import org.dalbetec.ebmsh.config.EbmsConstants;
+import org.dalbetec.ebmsh.host.SendTest;
 import org.dalbetec.ebmsh.host.TestEngine;
 import org.dalbetec.ebmsh.message.packaging.EbxmlMessage;
 import org.dalbetec.ebmsh.message.persistant.PersistantStorage;
@@ -153,6 +157,23 @@ public class MoniterPagesTest {
 		assertTrue(post("login", "id=admin&password=admin").contains("틀립니다"));
 		assertTrue(post("login", "id=admin&password=admin2").contains("<h1>수신 메시지</h1>"));
 		assertTrue(post("admin", "password=admin2&newPassword=admin&confirmPassword=admin").contains("변경했습니다"));
+	}
+
+	@Test
+	public void engineFailureIsResentFromTheFailPage() throws Exception {
+		TestEngine.installCpa("resend-cpa", "http://127.0.0.1:1/receive", "tp:ackRequested=\"always\"", "tp:ackRequested=\"never\"");
+		SendTest.send("resend-cpa", "PartyB", "PartyA", "OrderResponse", "resend-1", "<a>resent</a>".getBytes());
+		String messageId = (String) TestEngine.awaitRows(
+				"select MessageId from EbmsOutgoingMessage where MessageId like '%resend-cpa%' and Status=-1", 1).get(0).get(0);
+		login();
+		assertTrue(get("fail").contains(messageId));
+		post("fail", "command=reProcessEngine&fileName=" + url(messageId) + "&url="
+				+ url("http://127.0.0.1:" + TestEngine.port + "/EbmsEngine/receive"));
+		assertEquals(1, TestEngine.awaitRows("select * from EbmsMessageStore where MessageId='" + messageId + "'", 1).size());
+		String file = (String) TestEngine.query("select MSGFilePath from EbmsInComingMessage where MessageId='" + messageId + "'")
+				.get(0).get(0);
+		assertTrue(new String(Files.readAllBytes(Paths.get(EbmsConstants.messagePath + file)), StandardCharsets.UTF_8)
+				.contains("<a>resent</a>"));
 	}
 
 	private static EbxmlMessage message() throws Exception {
