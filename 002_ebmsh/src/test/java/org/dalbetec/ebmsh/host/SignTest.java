@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +51,8 @@ public class SignTest {
 	static final String DS = "xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\"";
 	static final String PAYLOAD = "<Order><OrderNumber>PO-0001</OrderNumber><Item>Widget</Item></Order>";
 	static Capture partyB;
+	/** The replacements that make the sample CPA a signing one (see the README). */
+	static String[] signing;
 
 	@BeforeClass
 	public static void startEngine() throws Exception {
@@ -57,18 +60,18 @@ public class SignTest {
 		File keyStore = new File(EbmsConstants.keyStorePath, "keystore.jks");
 		keyStore.getParentFile().mkdirs();
 		keyStore.delete();
-		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-				"-alias", "partya", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=PartyA", "-validity", "365",
-				"-storetype", "JKS", "-keystore", keyStore.getPath(), "-storepass", EbmsConstants.keyStorePassword,
-				"-keypass", EbmsConstants.keyPassword).inheritIO().start();
-		assertEquals(0, keytool.waitFor());
+		for (String alias : new String[] { "partya", "partyc" }) {
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", alias, "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=" + alias, "-validity", "365",
+					"-storetype", "JKS", "-keystore", keyStore.getPath(), "-storepass", EbmsConstants.keyStorePassword,
+					"-keypass", EbmsConstants.keyPassword).inheritIO().start();
+			assertEquals(0, keytool.waitFor());
+		}
 
-		String certificate = Base64.getEncoder().encodeToString(load().getCertificate("partya").getEncoded());
-		String keyInfo = "<ds:KeyInfo " + DS + "><ds:KeyName>partya</ds:KeyName><ds:X509Data><ds:X509Certificate>"
-				+ certificate + "</ds:X509Certificate></ds:X509Data></ds:KeyInfo>";
+		String keyInfo = keyInfo("partya");
 		partyB = new Capture();
 		String partyBEndpoint = "http://127.0.0.1:" + TestEngine.port + "/EbmsEngine/receive";
-		TestEngine.installCpa("sign-cpa", partyB.url(), partyBEndpoint, partyB.url(),
+		signing = new String[] { partyBEndpoint, partyB.url(),
 				"tp:ackRequested=\"always\"", "tp:ackRequested=\"never\"",
 				"tp:isNonRepudiationRequired=\"false\"", "tp:isNonRepudiationRequired=\"true\"",
 				"<tp:DeliveryChannel tp:channelId=\"PartyA_Channel\"",
@@ -82,7 +85,15 @@ public class SignTest {
 				"</tp:ebXMLSenderBinding>", "<tp:SenderNonRepudiation>" + nonRepudiation()
 						+ "<tp:SigningCertificateRef tp:certId=\"PartyA_Cert\"/></tp:SenderNonRepudiation></tp:ebXMLSenderBinding>",
 				"</tp:ebXMLReceiverBinding>", "<tp:ReceiverNonRepudiation>" + nonRepudiation()
-						+ "<tp:SigningSecurityDetailsRef tp:securityId=\"PartyB_Security\"/></tp:ReceiverNonRepudiation></tp:ebXMLReceiverBinding>");
+						+ "<tp:SigningSecurityDetailsRef tp:securityId=\"PartyB_Security\"/></tp:ReceiverNonRepudiation></tp:ebXMLReceiverBinding>" };
+		TestEngine.installCpa("sign-cpa", partyB.url(), signing);
+	}
+
+	/** A CPA KeyInfo naming the key and holding its certificate. */
+	static String keyInfo(String alias) throws Exception {
+		return "<ds:KeyInfo " + DS + "><ds:KeyName>" + alias + "</ds:KeyName><ds:X509Data><ds:X509Certificate>"
+				+ Base64.getEncoder().encodeToString(load().getCertificate(alias).getEncoded())
+				+ "</ds:X509Certificate></ds:X509Data></ds:KeyInfo>";
 	}
 
 	static String nonRepudiation() {
@@ -140,6 +151,25 @@ public class SignTest {
 		try {
 			new EbmsSignature().validateEbxmlMessage(parse(arrived.replace("<Item>Widget</Item>", "<Item>Widgeu</Item>")));
 			fail("a changed payload verified");
+		} catch (EbmsValidateException expected) {
+		}
+	}
+
+	@Test
+	public void signatureByAKeyThatIsNotTheSendersIsRefused() throws Exception {
+		TestEngine.installCpa("rekeyed-cpa", partyB.url(), signing);
+		send("rekeyed-cpa");
+		String arrived = partyB.next(20);
+		assertTrue(new EbmsSignature().validateEbxmlMessage(parse(arrived)));
+
+		// PartyB still trusts partya's certificate, but the CPA now names partyc's as PartyA's.
+		String[] renewed = Arrays.copyOf(signing, signing.length + 2);
+		renewed[signing.length] = "<tp:Certificate tp:certId=\"PartyA_Cert\">" + keyInfo("partya");
+		renewed[signing.length + 1] = "<tp:Certificate tp:certId=\"PartyA_Cert\">" + keyInfo("partyc");
+		TestEngine.installCpa("rekeyed-cpa", partyB.url(), renewed);
+		try {
+			new EbmsSignature().validateEbxmlMessage(parse(arrived));
+			fail("a message signed with another party's key verified");
 		} catch (EbmsValidateException expected) {
 		}
 	}

@@ -982,7 +982,8 @@ public class EbmsSignature {
     }
 
     /**
-     * 메시지 안에있는 인증서의 유효성을 CPA의 TrustAnchor로 검사한다.
+     * 메시지 안에있는 인증서의 유효성을 CPA의 TrustAnchor로 검사하고,
+     * 그 인증서가 CPA에 있는 From 파티의 서명 인증서인지 검사한다.
      *  
      * @param ebxmlMessage
      *            검증을 하고자 하는 메시지
@@ -1047,6 +1048,19 @@ public class EbmsSignature {
                 CertPathValidator certPathValidator = CertPathValidator
                         .getInstance(CertPathValidator.getDefaultType());
                 certPathValidator.validate(path, params);
+
+                // 신뢰할 수 있는 인증서라도 송신자의 것이 아니면 거부한다.
+                PartyInfo fromPartyInfo = cpaBuilder.getPartyInfo(ebxmlMessage.getFrom());
+                Certificate senderCertificate = fromPartyInfo.getCertificate(((SenderNonRepudiation) fromPartyInfo
+                        .getNonRepudiationUnderDocExchange(ebxmlMessage.getAction(), "sender")).getCertId());
+                X509Certificate senderCert = senderCertificate.getX509Certificate() != null
+                        ? senderCertificate.getX509Certificate()[0]
+                        : (X509Certificate) keyStoreHandler.getCertificate(senderCertificate.getKeyNames()[0]);
+                if (!msgCertificate.equals(senderCert)) {
+                    throw new EbmsValidateException(1, 4020, "\uba54\uc2dc\uc9c0\uc758 \uc778\uc99d\uc11c\uac00 CPA\uc5d0 \uc788\ub294 \uc1a1\uc2e0\uc790\uc758 \uc778\uc99d\uc11c\uac00 \uc544\ub2d9\ub2c8\ub2e4.");
+                }
+        } catch (KeyStoreException e) {
+            throw new EbmsValidateException(1, 4020, "\uba54\uc2dc\uc9c0\uc758 \uc778\uc99d\uc11c\uac00 CPA\uc5d0 \uc788\ub294 \uc1a1\uc2e0\uc790\uc758 \uc778\uc99d\uc11c\uac00 \uc544\ub2d9\ub2c8\ub2e4.", e);
         } catch (InvalidAlgorithmParameterException e) {
         	throw new EbmsValidateException(1, 4017, 
                     "Invalid Algorithm Parameter exception -> PKIXParameters(hashSet)",e);
