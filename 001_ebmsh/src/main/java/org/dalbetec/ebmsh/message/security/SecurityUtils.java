@@ -3,6 +3,7 @@ package org.dalbetec.ebmsh.message.security;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPException;
@@ -30,14 +31,14 @@ public class SecurityUtils {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			eb.writeTo(out);
 			byte[] temp = out.toByteArray();
-			// Both decoding and re-encoding use the platform default charset.
-			String soapS = new String(temp);
+			// ISO-8859-1 maps each byte to one char and back, so the message's own bytes are kept.
+			String soapS = new String(temp, StandardCharsets.ISO_8859_1);
 			String prefix = eb.getSOAPPart().getEnvelope().getPrefix();
 			String endTag = (prefix == null || prefix.length() == 0) ? "</Envelope>" : "</" + prefix + ":Envelope>";
 			int endPoint = endTag.length();
 			int startPoint = soapS.indexOf("<");
 			soapS = soapS.substring(startPoint, soapS.indexOf(endTag) + endPoint);
-			arr = soapS.getBytes();
+			arr = soapS.getBytes(StandardCharsets.ISO_8859_1);
 		} catch (IOException e) {
 			throw e;
 		} catch (SOAPException e) {
@@ -57,11 +58,13 @@ public class SecurityUtils {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			eb.writeTo(out);
 			byte[] temp = out.toByteArray();
-			String soapS = new String(temp);
-			int endPoint = "</soap-env:Envelope>".length();
+			String soapS = new String(temp, StandardCharsets.ISO_8859_1);
+			String prefix = eb.getSOAPPart().getEnvelope().getPrefix();
+			String endTag = (prefix == null || prefix.length() == 0) ? "</Envelope>" : "</" + prefix + ":Envelope>";
+			int endPoint = endTag.length();
 			int startPoint = soapS.indexOf("<");
-			soapS = soapS.substring(startPoint, soapS.indexOf("</soap-env:Envelope>") + endPoint);
-			arr = soapS.getBytes();
+			soapS = soapS.substring(startPoint, soapS.indexOf(endTag) + endPoint);
+			arr = soapS.getBytes(StandardCharsets.ISO_8859_1);
 		} catch (IOException e) {
 			throw e;
 		} catch (SOAPException e) {
