@@ -577,12 +577,10 @@ public class HeaderValidator {
 	                    .append(messageAckSignatureRequested).append("\tCPA: ")
 	                    .append(cpaAckSignatureRequested).toString());
 	
-	            // A signed request is rejected by "never" and by "perMessage". An unsigned request
-	            // is rejected only by "always". So "always" is the one listed value that accepts
-	            // only a signed request.
+	            // A signed request is rejected only by "never", an unsigned one only by "always";
+	            // "perMessage" accepts either.
 	            if (messageAckSignatureRequested) {
-	                if (cpaAckSignatureRequested.equals("never")
-	                        || cpaAckSignatureRequested.equals("perMessage")) {
+	                if (cpaAckSignatureRequested.equals("never")) {
 	                    throw new EbmsEbxmlValidationException("Inconsistent",
 	                            "Error",
 	                            "AckSignatureRequested inconsistent with CPA.",
