@@ -2,6 +2,7 @@ package org.dalbetec.ebmsh.application;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.dalbetec.ebmsh.config.EbmsConstants;
 import org.dalbetec.ebmsh.message.packaging.EbmsEbxmlMessageException;
@@ -20,11 +21,14 @@ public class BlockingApplicationProcesser {
 	
 	private EbxmlMessage resultEbxmlMessage; 
 	
+	/** The last uid handed out; each process() takes the next one, so no two are the same. */
+	private static final AtomicLong lastUid = new AtomicLong(System.currentTimeMillis());
+	
 	public EbxmlMessage process(EbxmlMessage _ebxmlMessage) throws EbmsApplicationProcesserException{
 		try{
 			// The uid is the key that the application's result message must carry back. The
 			// manager uses it to find this waiting processor.
-			long uid = System.currentTimeMillis();
+			long uid = lastUid.incrementAndGet();
 			ToApplicationMessage applicationMessage = new ToApplicationMessage();
 			applicationMessage.setUid(uid);
 			applicationMessage.setMessageId(_ebxmlMessage.getMessageId());
@@ -44,13 +48,9 @@ public class BlockingApplicationProcesser {
 					for(int i = 0; i < payloadCount; i++){						
 						// Payload indices start at 1, so loop index i maps to payload i+1.
 						InputStream inputData = _ebxmlMessage.getPayload(i+1).getInputStream();
-						StringBuffer messageBuffer = new StringBuffer();
-						
-						byte[] tbuf = new byte[inputData.available()];
-						inputData.read(tbuf);
-						messageBuffer.append(new String(tbuf).toCharArray());
-						
-						payloads[i] = messageBuffer.toString().getBytes();
+						// The payload's own bytes, read to the end.
+						payloads[i] = inputData.readAllBytes();
+						inputData.close();
 					}
 				}catch(IOException e){
 					throw new EbmsEbxmlMessageException(1, 0, "Payload를 꺼낼수 없습니다.", e);

@@ -48,13 +48,9 @@ public class NonBlockingApplicationProcesser {
 					for(int i = 0; i < payloadCount; i++){
 						// Payloads are numbered from 1, hence i+1.
 						InputStream inputData = _ebxmlMessage.getPayload(i+1).getInputStream();
-						StringBuffer messageBuffer = new StringBuffer();
-						
-						byte[] tbuf = new byte[inputData.available()];
-						inputData.read(tbuf);
-						messageBuffer.append(new String(tbuf).toCharArray());
-												
-						payloads[i] = messageBuffer.toString().getBytes();
+						// The payload's own bytes, read to the end.
+						payloads[i] = inputData.readAllBytes();
+						inputData.close();
 					}
 				}catch(IOException e){
 					// Read failures become an EbmsEbxmlMessageException. The catch below then

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.jms.QueueConnection;
 
@@ -73,11 +78,31 @@ public class DeliverTest {
 	}
 
 	@Test
-	public void blockingProcesserReturnsTheReplyBuiltFromItsResult() throws Exception {
-		EbxmlMessage order = MessageBuilderUtil.buildCustomActionMessageWithPayloads("PartyA", "PartyB", "deliver-cpa",
-				"conversation-2", "Order", "urn:example:order", new byte[][] { "<Order><OrderNumber>PO-2</OrderNumber></Order>".getBytes() });
-		EbxmlMessage reply = new BlockingApplicationProcesser().process(order);
-		assertEquals("OrderResponse", reply.getAction());
-		assertEquals(order.getMessageId(), reply.getEbxmlHeader().getMessageHeader().getMessageData().getRefToMessageId().getValue());
+	public void blockingProcessersStartedTogetherEachReturnTheReplyBuiltFromItsResult() throws Exception {
+		List<EbxmlMessage> orders = new ArrayList<EbxmlMessage>();
+		for (int i = 0; i < 4; i++) {
+			orders.add(MessageBuilderUtil.buildCustomActionMessageWithPayloads("PartyA", "PartyB", "deliver-cpa",
+					"conversation-2", "Order", "urn:example:order", new byte[][] { ("<Order><OrderNumber>PO-2" + i + "</OrderNumber></Order>").getBytes() }));
+		}
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		long at = System.currentTimeMillis() + 500;
+		List<Future<EbxmlMessage>> replies = new ArrayList<Future<EbxmlMessage>>();
+		for (EbxmlMessage order : orders) {
+			replies.add(pool.submit(() -> {
+				// All begin in the same millisecond.
+				while (System.currentTimeMillis() < at) {
+				}
+				return new BlockingApplicationProcesser().process(order);
+			}));
+		}
+		try {
+			for (int i = 0; i < 4; i++) {
+				EbxmlMessage reply = replies.get(i).get(20, TimeUnit.SECONDS);
+				assertEquals("OrderResponse", reply.getAction());
+				assertEquals(orders.get(i).getMessageId(), reply.getEbxmlHeader().getMessageHeader().getMessageData().getRefToMessageId().getValue());
+			}
+		} finally {
+			pool.shutdownNow();
+		}
 	}
 }
