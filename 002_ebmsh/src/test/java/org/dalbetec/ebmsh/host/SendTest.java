@@ -2,6 +2,7 @@ package org.dalbetec.ebmsh.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -77,6 +78,23 @@ public class SendTest {
 		List<String> arrived = partyA.arrivals(3);
 		assertEquals(1 + 3, arrived.size());
 		assertTrue(arrived.get(0).contains("<eb:AckRequested"));
+	}
+
+	@Test
+	public void reliableMessageWithItsOnlySendMinutesApartWaitsForTheAcknowledgment() throws Exception {
+		Capture partner = new Capture();
+		try {
+			TestEngine.installCpa("minute-cpa", partner.url(), "<tp:RetryInterval>PT2S", "<tp:RetryInterval>PT1M",
+					"<tp:Retries>3", "<tp:Retries>0");
+			send("minute-cpa", "PartyB", "PartyA", "OrderResponse", "send-6", "<a>one</a>".getBytes());
+			String arrived = partner.next(10);
+			assertNotNull(arrived);
+			String messageId = arrived.substring(arrived.indexOf("<eb:MessageId>") + 14, arrived.indexOf("</eb:MessageId>"));
+			Thread.sleep(1000);
+			assertTrue(RMManager.getInstance().isAckWaitMessage(messageId));
+		} finally {
+			partner.stop();
+		}
 	}
 
 	@Test

@@ -35,9 +35,10 @@ class AckRequestSender extends TimerTask {
      */
     public void run() {
         try {
-            // Once the count reaches the maximum, later runs send nothing. The finally block still
-            // runs on this return.
+            // Once the count reaches the maximum, the next run sends nothing and its finally block
+            // ends the resends, one interval after the last send, so that send's ACK still counts.
             if(nowRetryCount>=maxRetryCount) {
+                nowRetryCount++;
                 return;
             }
             else {
@@ -61,9 +62,9 @@ class AckRequestSender extends TimerTask {
         finally {
             //만일 정해진 횟수만큼 메시지 전송을 실시했는데도 지정된 ACK를 받지 못한 경우 오류 로그 기록
             //AckWaitTable에서 관련 엔트리를 삭제
-            if(nowRetryCount>=maxRetryCount){
-                // This also runs when the send throws. After the last send, the entry is removed
-                // and this task is cancelled whether or not that send succeeded.
+            if(nowRetryCount>maxRetryCount){
+                // Reached on the run after the last send when no ACK has removed the entry: the
+                // entry is removed and this task is cancelled.
                 log.info("Message sending failed");
                 log.info("Message id -> "+ebxmlMessage.getMessageId());
 

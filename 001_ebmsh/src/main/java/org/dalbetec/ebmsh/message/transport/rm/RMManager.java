@@ -38,15 +38,17 @@ public class RMManager {
     }
 
     public void removeAckRequestMessage(String refToMessageId) {
+        // remove() finds and drops the entry at once, so when an ACK and the Timer's last run
+        // both remove it, only the first one counts and cancels the task.
+        AckRequestSender _ackRequestSender = (AckRequestSender) ackRequestSenderTable.remove(refToMessageId);
+        if (_ackRequestSender == null) {
+            return;
+        }
         senderCount -- ;
 
         log.info("RMSENDER 개수 - " +senderCount);
 
-        // The caller must make sure the MessageId is in the table. Cancelling first keeps the
-        // Timer from running the task again.
-        AckRequestSender _ackRequestSender = (AckRequestSender) ackRequestSenderTable.get(refToMessageId);
         _ackRequestSender.cancel();
-        ackRequestSenderTable.remove(refToMessageId);
     }
 
     public boolean isAckWaitMessage(String refToMessageId) {

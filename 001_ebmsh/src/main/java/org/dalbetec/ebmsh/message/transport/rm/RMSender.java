@@ -10,6 +10,7 @@ import org.dalbetec.ebmsh.cpa.EbmsCpaException;
 import org.dalbetec.ebmsh.cpa.PartyInfo;
 import org.dalbetec.ebmsh.message.packaging.EbxmlMessage;
 import org.dalbetec.ebmsh.message.transport.EbmsTransportException;
+import org.dalbetec.ebmsh.message.util.MessageUtil;
 
 /**
  * RM에 의해 처리되는 메시지의 전송을 담당합니다.
@@ -37,11 +38,9 @@ public class RMSender {
             PartyInfo partyInfo = cpa.getPartyInfo(from);
 
             int maxRetryCount = (partyInfo.getReliableMessagebySenderUnderDocExchange(ebxmlMessage.getAction())).getRetries();
-            // Only the seconds value of the retry interval is read.
-            int retryInterval = (partyInfo.getReliableMessagebySenderUnderDocExchange(ebxmlMessage.getAction())).getRertryInterval().getSecond();
-            // Converts seconds to milliseconds, e.g. 30 gives 30000L. The long literal keeps large
-            // values from overflowing int.
-            long retryIntervalLong = retryInterval*1000L;
+            // The whole retry interval in milliseconds, e.g. PT30S gives 30000L and PT1M 60000L.
+            long retryIntervalLong = MessageUtil.gdurationToLong(
+                    (partyInfo.getReliableMessagebySenderUnderDocExchange(ebxmlMessage.getAction())).getRertryInterval());
 
             AckRequestSender ackRequestSender = new AckRequestSender(ebxmlMessage, maxRetryCount);
 
