@@ -1,11 +1,13 @@
 package org.dalbetec.ebmsh.host;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -112,6 +114,27 @@ public class ReceiveTest {
 		String error = partyA.next(10);
 		assertTrue(error, error.contains("MessageError"));
 		assertTrue(error.contains("bad-async@test"));
+	}
+
+	@Test
+	public void payloadIsDeliveredWithItsOwnBytes() throws Exception {
+		byte[] message = new String(TestEngine.message("latin-1@test", "async-cpa", "Widget", "Widget\u00e9"),
+				StandardCharsets.UTF_8).getBytes(StandardCharsets.ISO_8859_1);
+		assertEquals(200, TestEngine.receive(message).status);
+		assertArrayEquals("<Order><OrderNumber>PO-0001</OrderNumber><Item>Widget\u00e9</Item></Order>"
+				.getBytes(StandardCharsets.ISO_8859_1), nextOrder().getBytes("payload0"));
+		assertNotNull(partyA.next(10));
+	}
+
+	@Test
+	public void signedAcknowledgmentMayBeAskedWhenTheCpaLeavesItToEachMessage() throws Exception {
+		TestEngine.installCpa("per-message-cpa", partyA.url(), "tp:syncReplyMode=\"none\"", "tp:syncReplyMode=\"mshSignalsOnly\"",
+				"tp:ackSignatureRequested=\"never\"", "tp:ackSignatureRequested=\"perMessage\"");
+		TestEngine.Response response = TestEngine.receive(TestEngine.message("signed-ack@test", "per-message-cpa",
+				"</SOAP-ENV:Header>", SYNC_REPLY, "eb:signed=\"false\"", "eb:signed=\"true\""));
+		assertEquals(response.text(), 200, response.status);
+		assertTrue(response.text().contains("Acknowledgment"));
+		assertEquals("signed-ack@test", nextOrder().getString("messageId"));
 	}
 
 	@Test
