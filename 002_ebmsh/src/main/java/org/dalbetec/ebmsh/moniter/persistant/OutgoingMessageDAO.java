@@ -53,6 +53,8 @@ public class OutgoingMessageDAO {
 			});
 			
 			return outgoingMessages;	
+		}catch(MoniterPersistantException e) {
+			throw e;
 		}catch(Exception e) {
 			throw new MoniterPersistantException(0, 0, e);		
 		}
@@ -253,6 +255,8 @@ public class OutgoingMessageDAO {
 				}
 			});
 			return outgoingMessageList;
+		} catch(MoniterPersistantException e) {
+			throw e;
 		} catch(Exception e) {
 			throw new MoniterPersistantException(0, 0, e);			
 		}

@@ -81,7 +81,9 @@ public class EbbiConstants {
     // If the file cannot be read, the IOException is only logged. Every String field then stays
     // null and duplicateErrorCode stays 0, and the DAOs run with those values.
     try {
-      properties.load(new FileInputStream(ebmsConfigPath));
+      try (FileInputStream in = new FileInputStream(ebmsConfigPath)) {
+        properties.load(in);
+      }
 
       // Property를 Java Object로 변환한다.
       EbbiProperties ebbiProperties = new EbbiProperties(properties);
@@ -99,14 +101,13 @@ public class EbbiConstants {
         ebbiProperties.getApplicationResultQueueName();
       log.info("applicationResultQueueName -> " + applicationResultQueueName);
       databaseType = ebbiProperties.getDatabaseType();
-      // If the databaseType key is missing, the getter returns null and equals throws inside this
-      // static block. The comparison is case-sensitive. Any value other than "mysql" or "oracle"
-      // leaves duplicateErrorCode at 0.
-      if (databaseType.equals("mysql")) {
+      // The comparison is case-sensitive. A missing databaseType key, or any value other than
+      // "mysql" or "oracle", leaves duplicateErrorCode at 0.
+      if ("mysql".equals(databaseType)) {
         // These are the vendor error codes for a duplicate key, 1062 for MySQL and 1 for Oracle,
         // as described on the field.
         duplicateErrorCode = 1062;
-      } else if (databaseType.equals("oracle")) {
+      } else if ("oracle".equals(databaseType)) {
         duplicateErrorCode = 1;
       }
       log.info("databaseType -> " + databaseType);

@@ -49,10 +49,11 @@ public abstract class BiProcesser {
 		
 		try{
 			Tracker.tracking(toApplicationMessage.getMessageId(), new Date(), "Business logic을 시작 합니다", "");
+			// Made before the lookups, so a failed lookup can still be saved as Fail below.
+			bsiDatabaseManager = new BiDatabaseManager();
 			queueConnectionFactory = QueueConnectionFactoryServiceLocator.getInstance().getQueueConnectionFactory(EbbiConstants.queueConnectionFactoryName);
 			// The JNDI name is the header prefix joined to the queue name.
 			applicationResultQueue = QueueServiceLocator.getInstance().getQueue(EbbiConstants.queueJNDIHeaderName+EbbiConstants.applicationResultQueueName);
-			bsiDatabaseManager = new BiDatabaseManager();
 			
 			log.info("메시지 상태를 Receive로 변경합니다.");
 			
