@@ -38,7 +38,7 @@ public class EBXMLMimeMultipart{
 	 */
 	public EBXMLMimeMultipart(ByteArrayDataSource bas) throws SOAPException  {
 		// An unparsable or missing content type leaves both flags false. Construction then falls
-		// through to buildMultipart with bDecrypted false.
+		// through to buildMultipart with bDecrypted false, which throws SOAPException.
 		boolean bSinglePart = false;
 		boolean bDecrypted = false;
 		try {
@@ -113,6 +113,8 @@ public class EBXMLMimeMultipart{
 				// Parses the parts from the data source. The content type is then read back from
 				// the parsed multipart rather than from the raw header.
 				_mimeParts = new MimeMultipart(bas);
+			} else {
+				throw new SOAPException("Badly formated MIME message.");
 			}
 			_ct = new ContentType(_mimeParts.getContentType());
 		} catch (MessagingException ee){
@@ -282,7 +284,7 @@ public class EBXMLMimeMultipart{
 				if ( partUri == null ) {
 				  partUri = part.getHeader( "Content-Location", null );
 				}
-				if ( uri.equals(normalizeURI(partUri, baseUri)) ) {
+				if ( partUri != null && uri.equals(normalizeURI(partUri, baseUri)) ) {
 				  return part;
 				}
 			  }
@@ -391,8 +393,8 @@ public class EBXMLMimeMultipart{
 	 */
 	public static String decode( String str )
 	{
-	// Plus signs become spaces. Hex digits are looked up in HEXMAP, so only uppercase A-F map
-	// correctly, whereas decodeURL also accepts lowercase.
+	// Plus signs become spaces. Hex digits are looked up in HEXMAP after upper-casing, so a-f
+	// map like A-F, as in decodeURL.
 	StringBuffer ret = new StringBuffer();
 	char cc;
 	    for (int ii = 0; ii < str.length(); ii++)
@@ -402,9 +404,9 @@ public class EBXMLMimeMultipart{
 		case '%':
 		    ii++;
 		    // Two hex digits form one char. For example, %41 gives 4<<4 + 1 = 65.
-		    int i = HEXMAP.indexOf(str.charAt(ii)) << 4;
+		    int i = HEXMAP.indexOf(Character.toUpperCase(str.charAt(ii))) << 4;
 		    ii++;
-		    ret.append((char)(i + HEXMAP.indexOf(str.charAt(ii))));
+		    ret.append((char)(i + HEXMAP.indexOf(Character.toUpperCase(str.charAt(ii)))));
 		    break;
 		case '+':
 		    ret.append(' ');
