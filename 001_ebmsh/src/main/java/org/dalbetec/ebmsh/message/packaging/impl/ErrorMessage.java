@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import javax.xml.soap.SOAPException;
+import javax.xml.soap.SOAPHeaderElement;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -33,12 +34,18 @@ public class ErrorMessage extends EbxmlMessageImpl {
 		initMessageHeader();
 	}
 	/**
-	 * Returns the ErrorList children of the ebXML header, or null if the header cannot be read.
+	 * Returns the ErrorList children of the ebXML header, each wrapped as an ErrorList, or null if
+	 * the header cannot be read.
 	 */
 	public Iterator getErrors(){
 		try {
 			EbxmlHeaderImpl ebh =(EbxmlHeaderImpl) getEbxmlHeader();
-			return ebh.getChildElements("ErrorList");
+			ArrayList al = new ArrayList();
+			Iterator i = ebh.getChildElements("ErrorList");
+			while(i.hasNext()) {
+				al.add(new ErrorListImpl(ebh.env, (SOAPHeaderElement)i.next()));
+			}
+			return al.iterator();
 		} catch (SOAPException e) {
 			log.fatal(LogUtil.stackTraceToString(e));
 			
@@ -85,8 +92,8 @@ public class ErrorMessage extends EbxmlMessageImpl {
 	}
 	
 	/**
-	 * Like the four-argument form, but also sets codeContext. It always sets highestSeverity to
-	 * "Error", whatever severity is passed.
+	 * Like the four-argument form, but also sets codeContext. It sets highestSeverity to the
+	 * severity passed, unless it already reads "Error".
 	 */
 	public void setError(String codeContext, String errorCode, String severity, String location, String description){
 		try {
@@ -98,7 +105,7 @@ public class ErrorMessage extends EbxmlMessageImpl {
 			}						
 			
 			ErrorList el = ebh.getErrorList();
-			el.setHighestSeverity("Error");
+			if (!"Error".equals(el.getHighestServerity())) el.setHighestSeverity(severity);
 			
 			ErrorElement err = el.addErrorElement();
 			err.setCodeContext(codeContext);
