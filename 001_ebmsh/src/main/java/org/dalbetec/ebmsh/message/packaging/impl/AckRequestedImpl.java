@@ -53,10 +53,10 @@ public class AckRequestedImpl extends EbxmlHeaderElementImpl implements
 	
 	public String getActor(){
 		String actor = null;
-		// The return inside finally suppresses any exception from the read, so a failure or an
-		// absent attribute yields null.
+		// Reads the SOAP-namespace actor that setActor writes. The return inside finally suppresses
+		// any exception from the read, so a failure or an absent attribute yields null.
 		try{
-			actor = super.getEbxmlAttribute("actor");
+			actor = getAttributeValue(env.createName("actor", "soap-env", "http://schemas.xmlsoap.org/soap/envelope/"));
 		}catch(SOAPException e){
 			
 		}finally{
@@ -68,7 +68,7 @@ public class AckRequestedImpl extends EbxmlHeaderElementImpl implements
 	}
 	
 	public String getVersion() throws SOAPException {		
-		return super.getEbxmlAttribute("eb:version");		
+		return super.getEbxmlAttribute("version");		
 	}
 
 }
