@@ -25,10 +25,11 @@ public class DescriptionImpl extends EbxmlElementImpl implements Description {
 	
 	public void setLang(String lang) throws SOAPException {
 		try {
-			Name name = env.createName("lang","xml","http://www.oasis-open.org/committees/ebxml-msg/schema/msg-header-2_0.xsd");
-			super.addAttribute(name, "en-US");
+			Name name = env.createName("lang","xml","http://www.w3.org/XML/1998/namespace");
+			super.addAttribute(name, lang);
 		}catch (SOAPException e){
 		   log.fatal(LogUtil.stackTraceToString(e));	
+		   throw e;
 		}
 	}
 	
@@ -38,7 +39,7 @@ public class DescriptionImpl extends EbxmlElementImpl implements Description {
 	public String getLang() {
 		String lang = null;
 		try{
-			lang = super.getEbxmlAttribute("lang");
+			lang = getAttributeValue(env.createName("lang","xml","http://www.w3.org/XML/1998/namespace"));
 		}catch(SOAPException e){
 			log.fatal(LogUtil.stackTraceToString(e));
 		}
