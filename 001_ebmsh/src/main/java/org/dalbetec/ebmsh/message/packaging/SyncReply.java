@@ -10,7 +10,7 @@ public interface SyncReply extends EbxmlHeaderElement {
 	public static final String mshSignalsOnly = "mshSignalsOnly";
 	public static final String none = "none";
 	public static final String responseOnly = "responseOnly";
-	public static final String signalsAndRespose = "signalsAndRespose";
+	public static final String signalsAndResponse = "signalsAndResponse";
 	public static final String signalsOnly = "signalsOnly";
 	
 	public String setMode() throws SOAPException;
