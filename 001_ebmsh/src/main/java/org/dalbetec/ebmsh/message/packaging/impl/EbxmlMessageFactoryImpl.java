@@ -18,28 +18,30 @@ public class EbxmlMessageFactoryImpl extends EbxmlMessageFactory {
 	private static Log log = LogFactory.getLog(EbxmlMessageFactoryImpl.class);
 
 	/**
-	 * If creation fails, only a log line is written and factory stays null.
+	 * If creation fails, a log line is written and the SOAPException is thrown on.
 	 */
-	private void init() {
+	private void init() throws SOAPException {
 		try {
 			factory = MessageFactory.newInstance();
 		} catch (SOAPException e) {
 			log.fatal("MessageFactory를 생성할 수 없습니다.");
+			throw e;
 		}
 	}
 	
-	public EbxmlMessageFactoryImpl() {
+	public EbxmlMessageFactoryImpl() throws SOAPException {
 		init();
 	}
 
 	@Override
-	public SOAPMessage createMessage() {
+	public SOAPMessage createMessage() throws SOAPException {
 		EbxmlMessageImpl em =null;
 		try {
 			SOAPMessage sm = MessageFactory.newInstance().createMessage();
 			em = new EbxmlMessageImpl(sm, this);
 		} catch (Exception e) {
 			log.fatal(LogUtil.stackTraceToString(e));
+			throw e;
 		}
 
 		return em;

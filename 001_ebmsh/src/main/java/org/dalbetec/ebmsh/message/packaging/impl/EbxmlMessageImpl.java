@@ -447,10 +447,13 @@ public class EbxmlMessageImpl extends EbxmlMessage {
             EbxmlHeader ebh = getEbxmlHeader();
             MessageHeader mh = ebh.getMessageHeader();
             Iterator partyids = mh.getTo().getPartyIds();
-            // Only the first PartyId is read. Any further PartyIds under To are ignored.
+            // Only the first PartyId is read. Any further PartyIds under To are ignored. If there
+            // is none, next() throws, the exception is logged and null is returned.
             PartyIdImpl pid = (PartyIdImpl) partyids.next();
             to = pid.getValue();
         } catch (SOAPException e) {
+            log.fatal(LogUtil.stackTraceToString(e));
+        } catch (Exception e) {
             log.fatal(LogUtil.stackTraceToString(e));
         }
 

@@ -20,8 +20,7 @@ public class MessageOrderMessage extends EbxmlMessageImpl {
 	
 	/**
 	 * Adds a MessageOrder header holding one SequenceNumber with the given value and status. A
-	 * missing MessageHeader is only logged, and SOAPExceptions are logged here rather than thrown
-	 * despite the throws clause.
+	 * missing MessageHeader is only logged; a SOAPException is logged and thrown on.
 	 */
 	public void setMessageOrder(String status, String seqNumber) throws SOAPException {
 		try {
@@ -36,11 +35,12 @@ public class MessageOrderMessage extends EbxmlMessageImpl {
 			seq.setStatus(status);			
 		} catch (SOAPException e) {
 			log.fatal(LogUtil.stackTraceToString(e));
+			throw e;
 		}		
 	}
 	
 	/**
-	 * Unlike setMessageOrder, this lets a SOAPException reach the caller.
+	 * Like setMessageOrder, this lets a SOAPException reach the caller.
 	 */
 	public MessageOrder getMessageOrder() throws SOAPException{
 		EbxmlHeader ebh =getEbxmlHeader();
