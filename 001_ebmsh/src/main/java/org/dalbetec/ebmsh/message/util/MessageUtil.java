@@ -255,11 +255,11 @@ public class MessageUtil {
 			int minute = Integer.parseInt( (String) parts.get(4) );
 			int second = Integer.parseInt( (String) parts.get(5) );
 			
-			// The offset is applied only when there are exactly eight parts. With fractional
-			// seconds the count shifts, so the offset is not applied.
-			if( count == 8 ) {
-				int hourOffset = Integer.parseInt( (String) parts.get(6) );
-				int minOffset = Integer.parseInt( (String) parts.get(7) );
+			// An offset gives eight parts, or nine with fractional seconds; its hours and minutes
+			// are the last two parts.
+			if( count == 8 || count == 9 ) {
+				int hourOffset = Integer.parseInt( (String) parts.get(count - 2) );
+				int minOffset = Integer.parseInt( (String) parts.get(count - 1) );
 				
 				// Any '+' in the string selects subtraction; otherwise the offset is added. For
 				// example, 10:00 with +09:00 becomes hour 1 in GMT.
