@@ -371,9 +371,12 @@ public class MessageUtil {
 			int noOfAttributes = DOMAttributes.getLength();
 			for (int i = 0; i < noOfAttributes; i++) {
 				Node attr = DOMAttributes.item(i);
-				// Every attribute, including namespace declarations, is copied under its own local
-				// name, prefix and URI.
-				se.addAttribute(env.createName(attr.getLocalName(),
+				// A namespace declaration is added as one (SAAJ refuses an xmlns attribute name);
+				// any other attribute is copied under its own local name, prefix and URI.
+				if ("http://www.w3.org/2000/xmlns/".equals(attr.getNamespaceURI()))
+					se.addNamespaceDeclaration(attr.getPrefix() == null ? "" : attr.getLocalName(), attr.getNodeValue());
+				else
+					se.addAttribute(env.createName(attr.getLocalName(),
                                      attr.getPrefix(),
                                      attr.getNamespaceURI()),attr.getNodeValue());
 			}
@@ -384,13 +387,15 @@ public class MessageUtil {
 				Node child = children.item(i);
 				switch (child.getNodeType()) {
 					case Node.TEXT_NODE: 
+					case Node.CDATA_SECTION_NODE:
 						se.addTextNode(child.getNodeValue());
 						break;
 					case Node.PROCESSING_INSTRUCTION_NODE:
 					case Node.DOCUMENT_TYPE_NODE:
+					case Node.COMMENT_NODE:
 						break;
-					// Any other child type, such as a comment or a CDATA section, reaches the
-					// recursive call and makes it throw SOAPException.
+					// Any other child type, such as an entity reference, reaches the recursive
+					// call and makes it throw SOAPException.
 					default:
 						se.addChildElement(convertDOMToSOAPElement(env, child));
 						break;

@@ -2,7 +2,16 @@ package org.dalbetec.ebmsh.message.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.SOAPElement;
+import javax.xml.soap.SOAPEnvelope;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * Date parsing, DOM conversion and file reading in the message utilities.
@@ -17,5 +26,19 @@ public class MessageUtilTest {
 		assertEquals(utc, MessageUtil.dateToUTC(MessageUtil.utcToDate("2024-01-02T12:34:45+09:30")));
 		assertEquals(utc, MessageUtil.dateToUTC(MessageUtil.utcToDate("2024-01-02T12:04:45.250+09:00")));
 		assertEquals(utc, MessageUtil.dateToUTC(MessageUtil.utcToDate("2024-01-01T22:04:45.5-05:00")));
+	}
+
+	@Test
+	public void convertDOMToSOAPElementKeepsDeclarationsAndCDataAndSkipsComments() throws Exception {
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		Element dom = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<a:Info xmlns:a=\"urn:a\" xmlns=\"urn:b\"><!-- note -->one<![CDATA[<two>]]><a:Ref URI=\"#x\">x</a:Ref></a:Info>")))
+				.getDocumentElement();
+		SOAPEnvelope env = MessageFactory.newInstance().createMessage().getSOAPPart().getEnvelope();
+		SOAPElement se = MessageUtil.convertDOMToSOAPElement(env, dom);
+		assertEquals("one<two>x", se.getTextContent());
+		assertEquals("urn:b", se.getNamespaceURI(""));
+		assertEquals("#x", ((Element) se.getElementsByTagNameNS("urn:a", "Ref").item(0)).getAttribute("URI"));
 	}
 }
