@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javax.net.ServerSocketFactory;
 import javax.net.SocketFactory;
@@ -54,13 +54,11 @@ public class WSRMUtil {
 	public SOAPMessage fileToSOAP(File xmlFile) throws SOAPException {
 		SOAPMessage jaxm = createSOAPMessage() ;
 
-		try {			
-			StreamSource src = new StreamSource(new FileInputStream(xmlFile)) ;
+		try (FileInputStream in = new FileInputStream(xmlFile)) {
+			StreamSource src = new StreamSource(in) ;
 			jaxm.getSOAPPart().setContent(src) ;
-		} catch (FileNotFoundException fe) {
-			fe.printStackTrace();
-		} catch (SOAPException se) {			
-			se.printStackTrace();
+		} catch (IOException fe) {
+			throw new SOAPException("Error reading " + xmlFile, fe);
 		}
 
 		return jaxm ;
@@ -75,7 +73,7 @@ public class WSRMUtil {
 			StreamSource src = new StreamSource(in) ;			
 			jaxm.getSOAPPart().setContent(src) ;
 		} catch (SOAPException se) {
-			se.printStackTrace();
+			throw se;
 		}
 
 		return jaxm ;

@@ -1,15 +1,21 @@
 package org.dalbetec.ebmsh.message.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
+import java.io.File;
 import java.io.StringReader;
+import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPEnvelope;
+import javax.xml.soap.SOAPException;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
@@ -17,6 +23,9 @@ import org.xml.sax.InputSource;
  * Date parsing, DOM conversion and file reading in the message utilities.
  */
 public class MessageUtilTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void utcToDateReadsEveryFieldAndOffset() {
@@ -40,5 +49,15 @@ public class MessageUtilTest {
 		assertEquals("one<two>x", se.getTextContent());
 		assertEquals("urn:b", se.getNamespaceURI(""));
 		assertEquals("#x", ((Element) se.getElementsByTagNameNS("urn:a", "Ref").item(0)).getAttribute("URI"));
+	}
+
+	@Test
+	public void fileToSOAPReadsAFileAndThrowsForAMissingOne() throws Exception {
+		File xml = folder.newFile("message.xml");
+		Files.write(xml.toPath(), ("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<SOAP-ENV:Body><Ping/></SOAP-ENV:Body></SOAP-ENV:Envelope>").getBytes("UTF-8"));
+		WSRMUtil util = new WSRMUtil();
+		assertEquals("Ping", util.fileToSOAP(xml).getSOAPBody().getFirstChild().getLocalName());
+		assertThrows(SOAPException.class, () -> util.fileToSOAP(new File(folder.getRoot(), "missing.xml")));
 	}
 }
