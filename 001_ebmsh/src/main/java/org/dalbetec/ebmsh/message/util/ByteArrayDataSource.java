@@ -121,6 +121,12 @@ public class ByteArrayDataSource implements DataSource, Serializable {
                 _data = bos.toByteArray();
             }
         }
+        catch (IOException e) {
+            // No object is returned to call destroy on, so the temp file is removed here.
+            if (out != null) out.close();
+            if (_file != null) _file.delete();
+            throw e;
+        }
         finally {
             if (out != null) out.close();
             bos.close();
@@ -138,10 +144,12 @@ public class ByteArrayDataSource implements DataSource, Serializable {
         try {
             _type = type;
             // The charset comes from the type's charset parameter, defaulting to iso-8859-1. If it
-            // is unsupported, _data stays null.
+            // is unsupported, iso-8859-1 is used, as getText reads it.
             _data = data.getBytes(getEncoding(_type, "iso-8859-1"));
         }
-        catch  (java.io.UnsupportedEncodingException uex) {}
+        catch  (java.io.UnsupportedEncodingException uex) {
+            _data = data.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
     }
 
 
@@ -214,6 +222,8 @@ public class ByteArrayDataSource implements DataSource, Serializable {
         }
         // _file != null
         else {
+            // Content cached by toByteArray or getText would hide what is appended to the file.
+            _data = null;
             out = new FileOutputStream(_file.getCanonicalPath(), true);
         }
         return out;
