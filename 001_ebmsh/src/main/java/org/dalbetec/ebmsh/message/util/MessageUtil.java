@@ -163,13 +163,14 @@ public class MessageUtil {
 	 * Serialize EbxmlMessage object to string
 	 */
 	public static String getMessage(EbxmlMessage em) {
-		// On a write failure the error is logged and whatever was written so far is returned,
-		// possibly an empty string. Bytes are decoded with the platform default charset.
+		// On a write failure the error is logged and null is returned. Bytes are decoded with the
+		// platform default charset.
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		try {
 			em.writeTo(bo);
 		} catch (Exception e) {
 			log.fatal(LogUtil.stackTraceToString(e));
+			return null;
 		}
 		return bo.toString();
 	}
@@ -183,6 +184,7 @@ public class MessageUtil {
 			em.writeTo(bo);
 		} catch (Exception e) {
 			log.fatal(LogUtil.stackTraceToString(e));
+			return null;
 		}
 		return bo.toString();
 	}
@@ -318,11 +320,11 @@ public class MessageUtil {
 		for ( int i = 0; i < 6; i++ ) {
 			if ( utc[i] != null && utc[i].length() > 0 )
 				switch(i) {
-					case 0: millisecond += (Integer.parseInt(utc[i]) * 365 * 24 * 3600); break;
-					case 1: millisecond += (Integer.parseInt(utc[i]) * 30 * 24 * 3600); break;
-					case 2: millisecond += (Integer.parseInt(utc[i]) * 24 * 3600); break;
-					case 3: millisecond += (Integer.parseInt(utc[i]) * 3600); break;
-					case 4: millisecond += (Integer.parseInt(utc[i]) * 60); break;
+					case 0: millisecond += (Integer.parseInt(utc[i]) * 365L * 24 * 3600); break;
+					case 1: millisecond += (Integer.parseInt(utc[i]) * 30L * 24 * 3600); break;
+					case 2: millisecond += (Integer.parseInt(utc[i]) * 24L * 3600); break;
+					case 3: millisecond += (Integer.parseInt(utc[i]) * 3600L); break;
+					case 4: millisecond += (Integer.parseInt(utc[i]) * 60L); break;
 					// Seconds must be whole numbers; "5.5" throws NumberFormatException.
 					case 5: millisecond += Integer.parseInt(utc[i]); break;
 				}
