@@ -163,13 +163,14 @@ public class MessageUtil {
 	 * Serialize EbxmlMessage object to string
 	 */
 	public static String getMessage(EbxmlMessage em) {
-		// On a write failure the error is logged and whatever was written so far is returned,
-		// possibly an empty string. Bytes are decoded with the platform default charset.
+		// On a write failure the error is logged and null is returned. Bytes are decoded with the
+		// platform default charset.
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		try {
 			em.writeTo(bo);
 		} catch (Exception e) {
 			log.fatal(LogUtil.stackTraceToString(e));
+			return null;
 		}
 		return bo.toString();
 	}
@@ -183,6 +184,7 @@ public class MessageUtil {
 			em.writeTo(bo);
 		} catch (Exception e) {
 			log.fatal(LogUtil.stackTraceToString(e));
+			return null;
 		}
 		return bo.toString();
 	}
@@ -255,11 +257,11 @@ public class MessageUtil {
 			int minute = Integer.parseInt( (String) parts.get(4) );
 			int second = Integer.parseInt( (String) parts.get(5) );
 			
-			// The offset is applied only when there are exactly eight parts. With fractional
-			// seconds the count shifts, so the offset is not applied.
-			if( count == 8 ) {
-				int hourOffset = Integer.parseInt( (String) parts.get(6) );
-				int minOffset = Integer.parseInt( (String) parts.get(7) );
+			// An offset gives eight parts, or nine with fractional seconds; its hours and minutes
+			// are the last two parts.
+			if( count == 8 || count == 9 ) {
+				int hourOffset = Integer.parseInt( (String) parts.get(count - 2) );
+				int minOffset = Integer.parseInt( (String) parts.get(count - 1) );
 				
 				// Any '+' in the string selects subtraction; otherwise the offset is added. For
 				// example, 10:00 with +09:00 becomes hour 1 in GMT.
@@ -318,11 +320,11 @@ public class MessageUtil {
 		for ( int i = 0; i < 6; i++ ) {
 			if ( utc[i] != null && utc[i].length() > 0 )
 				switch(i) {
-					case 0: millisecond += (Integer.parseInt(utc[i]) * 365 * 24 * 3600); break;
-					case 1: millisecond += (Integer.parseInt(utc[i]) * 30 * 24 * 3600); break;
-					case 2: millisecond += (Integer.parseInt(utc[i]) * 24 * 3600); break;
-					case 3: millisecond += (Integer.parseInt(utc[i]) * 3600); break;
-					case 4: millisecond += (Integer.parseInt(utc[i]) * 60); break;
+					case 0: millisecond += (Integer.parseInt(utc[i]) * 365L * 24 * 3600); break;
+					case 1: millisecond += (Integer.parseInt(utc[i]) * 30L * 24 * 3600); break;
+					case 2: millisecond += (Integer.parseInt(utc[i]) * 24L * 3600); break;
+					case 3: millisecond += (Integer.parseInt(utc[i]) * 3600L); break;
+					case 4: millisecond += (Integer.parseInt(utc[i]) * 60L); break;
 					// Seconds must be whole numbers; "5.5" throws NumberFormatException.
 					case 5: millisecond += Integer.parseInt(utc[i]); break;
 				}
@@ -371,9 +373,12 @@ public class MessageUtil {
 			int noOfAttributes = DOMAttributes.getLength();
 			for (int i = 0; i < noOfAttributes; i++) {
 				Node attr = DOMAttributes.item(i);
-				// Every attribute, including namespace declarations, is copied under its own local
-				// name, prefix and URI.
-				se.addAttribute(env.createName(attr.getLocalName(),
+				// A namespace declaration is added as one (SAAJ refuses an xmlns attribute name);
+				// any other attribute is copied under its own local name, prefix and URI.
+				if ("http://www.w3.org/2000/xmlns/".equals(attr.getNamespaceURI()))
+					se.addNamespaceDeclaration(attr.getPrefix() == null ? "" : attr.getLocalName(), attr.getNodeValue());
+				else
+					se.addAttribute(env.createName(attr.getLocalName(),
                                      attr.getPrefix(),
                                      attr.getNamespaceURI()),attr.getNodeValue());
 			}
@@ -384,13 +389,15 @@ public class MessageUtil {
 				Node child = children.item(i);
 				switch (child.getNodeType()) {
 					case Node.TEXT_NODE: 
+					case Node.CDATA_SECTION_NODE:
 						se.addTextNode(child.getNodeValue());
 						break;
 					case Node.PROCESSING_INSTRUCTION_NODE:
 					case Node.DOCUMENT_TYPE_NODE:
+					case Node.COMMENT_NODE:
 						break;
-					// Any other child type, such as a comment or a CDATA section, reaches the
-					// recursive call and makes it throw SOAPException.
+					// Any other child type, such as an entity reference, reaches the recursive
+					// call and makes it throw SOAPException.
 					default:
 						se.addChildElement(convertDOMToSOAPElement(env, child));
 						break;
