@@ -32,8 +32,7 @@ public class Certificate {
 	
 	/**
 	 * Returns null, not an empty array, when KeyInfo has no X509Data. Otherwise it returns one
-	 * certificate per X509Data entry, and for entry seq it reads the certificate at position seq
-	 * inside that entry. For example, entry 2 yields its third certificate.
+	 * certificate per X509Data entry, read from the first certificate inside that entry.
 	 */
 	public X509Certificate[] getX509Certificate() throws EbmsCpaException {
 		try {
@@ -44,7 +43,7 @@ public class Certificate {
 				
 				/* Create X509Certificate[] from X509DataType[] */
 				for(int seq = 0; seq < certificate.getKeyInfo().getX509DataArray().length; seq++) {
-					ByteArrayInputStream inStream = new ByteArrayInputStream(certificate.getKeyInfo().getX509DataArray(seq).getX509CertificateArray(seq));				
+					ByteArrayInputStream inStream = new ByteArrayInputStream(certificate.getKeyInfo().getX509DataArray(seq).getX509CertificateArray(0));				
 					CertificateFactory cf = CertificateFactory.getInstance("X.509");
 					
 					// Accepts DER bytes or PEM text. A parse failure, like any other failure here,
@@ -78,14 +77,14 @@ public class Certificate {
 	}
 	
 	/**
+	 * Replaces the X509Data entry at _seq, which must exist, and keeps the rest of the KeyInfo.
 	 * The certificate text is stored as bytes from String.getBytes, which uses the platform
 	 * default charset.
 	 */
 	public void setX509Certificate(int _seq, String _certificate) throws EbmsCpaException {
 		try {
 			X509DataType dataType = X509DataType.Factory.newInstance();
-			dataType.setX509CertificateArray(_seq, _certificate.getBytes());
-			certificate.addNewKeyInfo();
+			dataType.addX509Certificate(_certificate.getBytes());
 			certificate.getKeyInfo().setX509DataArray(_seq, dataType);
 		} catch (Exception e) {
 			throw new EbmsCpaException(0, 0, e);

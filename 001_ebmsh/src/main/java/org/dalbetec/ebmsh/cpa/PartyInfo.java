@@ -538,7 +538,7 @@ public class PartyInfo extends Cpa {
 			}
 
 			if (_x509Certificate != null) {
-				if (_certSeq >= certificate.getX509Certificate().length) {
+				if (_certSeq < certificate.getX509Certificate().length) {
 					certificate.setX509Certificate(_certSeq, _x509Certificate);
 				}
 			}

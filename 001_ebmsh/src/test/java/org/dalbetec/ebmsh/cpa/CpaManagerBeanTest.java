@@ -1,5 +1,6 @@
 package org.dalbetec.ebmsh.cpa;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,16 @@ import org.junit.rules.TemporaryFolder;
 public class CpaManagerBeanTest {
 
 	private static final String ENDPOINT = "http://127.0.0.1:8080/EbmsEngine/receive";
+	// keytool -genkeypair -keyalg EC -groupname secp256r1 -dname CN=t, exported with -rfc
+	private static final String PEM = "-----BEGIN CERTIFICATE-----\n"
+			+ "MIIBMTCB2KADAgECAgkAx7+pOCtGDFYwCgYIKoZIzj0EAwIwDDEKMAgGA1UEAxMB\n"
+			+ "dDAgFw0yNjEyMTcxMjU0MjNaGA8yMTI2MTEyMzEyNTQyM1owDDEKMAgGA1UEAxMB\n"
+			+ "dDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABH3Du2tSzd49pYjJtdK+drC7icR5\n"
+			+ "bTIlHelIkxW4C39vqFpz4cMvi0a9ioqcEJn+O78rONY9TzlIJzwWHJNzk+ajITAf\n"
+			+ "MB0GA1UdDgQWBBSxqoRvtj3pycwi0ieUlaP+WVJ13zAKBggqhkjOPQQDAgNIADBF\n"
+			+ "AiBmE8d7DqeT0pg4+b9CEjaZCoi1ZTbkB9/oQRIkQ0fCzAIhALXaexyfAf7vYVLu\n"
+			+ "huZWzEzI+ICd5ln83wR5qVITZh+P\n"
+			+ "-----END CERTIFICATE-----\n";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -114,4 +125,18 @@ public class CpaManagerBeanTest {
 		assertEquals(Arrays.asList("sample-cpa"), manager.getCpaIds());
 		assertNotNull(manager.getCpa("sample-cpa").getPartyInfo("PartyB"));
 	}
+
+	@Test
+	public void certificateEdits() throws Exception {
+		PartyInfo partyA = manager.getCpa("sample-cpa").getPartyInfo("PartyA");
+		Certificate certificate = partyA.addCertificate("PartyA_Cert", new String[] {"partya"}, PEM);
+		byte[] der = certificate.getX509Certificate()[0].getEncoded();
+		certificate.certificate.getKeyInfo().addNewX509Data().addX509Certificate(der);
+		assertArrayEquals(der, certificate.getX509Certificate()[1].getEncoded());
+
+		partyA.setCertificate("PartyA_Cert", null, 0, null, 1, PEM);
+		assertArrayEquals(PEM.getBytes(), certificate.certificate.getKeyInfo().getX509DataArray(1).getX509CertificateArray(0));
+		assertEquals(2, certificate.getX509Certificate().length);
+	}
+
 }
