@@ -8,6 +8,7 @@ import org.apache.xmlbeans.XmlObject;
 import org.dalbetec.ebmsh.config.EbmsConstants;
 import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.CollaborationProtocolAgreementDocument;
 import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.CollaborationProtocolAgreementDocument.CollaborationProtocolAgreement;
+import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.ConstituentDocument;
 import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.ConstituentDocument.Constituent;
 import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.NamespaceSupportedDocument.NamespaceSupported;
 import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.PackagingDocument.Packaging;
@@ -459,7 +460,7 @@ public class Cpa {
             
             encapsulation.setId(_encapsulationId);
             encapsulation.setMimetype("multipart/related");
-            encapsulation.setMimeparameters("type=&quot;text/xml&quot;");
+            encapsulation.setMimeparameters("type=\"text/xml\"");
             
             Constituent constituentMessageHeader = encapsulation.addNewConstituent();
             constituentMessageHeader.setIdref(_constituentMessageHeaderIdRef);
@@ -503,7 +504,7 @@ public class Cpa {
             
             composite.setId(_compositeId);
             composite.setMimetype("multipart/related");
-            composite.setMimeparameters("type=&quot;text/xml&quot;");
+            composite.setMimeparameters("type=\"text/xml\"");
             
             Constituent constituentMessageHeader = composite.addNewConstituent();
             constituentMessageHeader.setIdref(_constituentMessageHeaderIdRef);
@@ -610,7 +611,11 @@ public class Cpa {
                     
                     if(!"".equals(_payLoadIdRef)) {
                         
-                        packagings[i].getCompositeListArray(0).getEncapsulationArray(1).getConstituent().setIdref(_payLoadIdRef);
+                        // The payload is the Encapsulation's second Constituent, which the generated
+                        // accessors do not reach because the schema allows only one.
+                        ((Constituent) packagings[i].getCompositeListArray(0).getEncapsulationArray(0)
+                                .selectChildren(ConstituentDocument.type.getDocumentElementName())[1])
+                                .setIdref(_payLoadIdRef);
                     }
                     
                     break;

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import org.apache.xmlbeans.GDuration;
 import org.dalbetec.ebmsh.config.EbmsConstants;
 import org.dalbetec.ebmsh.cpa.ejb.CpaManagerBean;
+import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.PackagingDocument.Packaging;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -137,6 +138,19 @@ public class CpaManagerBeanTest {
 		partyA.setCertificate("PartyA_Cert", null, 0, null, 1, PEM);
 		assertArrayEquals(PEM.getBytes(), certificate.certificate.getKeyInfo().getX509DataArray(1).getX509CertificateArray(0));
 		assertEquals(2, certificate.getX509Certificate().length);
+	}
+
+	@Test
+	public void packagingEdits() throws Exception {
+		Cpa cpa = manager.getCpa("sample-cpa");
+		Packaging encapsulated = cpa.addPackagingwithEncapsulation("Enc_Package", "Enc", "Sample_MsgHdr", "Sample_Payload");
+		Packaging composite = cpa.addPackagingwithComposite("Comp_Package", "Comp", "Sample_MsgHdr", "Sample_Payload");
+		assertEquals("type=\"text/xml\"", encapsulated.getCompositeListArray(0).getEncapsulationArray(0).getMimeparameters());
+		assertEquals("type=\"text/xml\"", composite.getCompositeListArray(0).getCompositeArray(0).getMimeparameters());
+
+		cpa.setEncapsulationUnderPackaging("Enc_Package", "Enc", null, "New_MsgHdr", "New_Payload");
+		String xml = encapsulated.xmlText();
+		assertTrue(xml, xml.matches(".*idref=\"New_MsgHdr\".*idref=\"New_Payload\".*"));
 	}
 
 }
