@@ -1350,13 +1350,14 @@ public class PartyInfo extends Cpa {
 				
 				for(int i = 0; i < _senderNonRepudiation.getSignatureAlgorithms().length; i++){
 					SignatureAlgorithmDocument.SignatureAlgorithm signatureAlgorithm
-						= SignatureAlgorithmDocument.SignatureAlgorithm.Factory.newInstance();
+						= senderNonRepudiation.addNewSignatureAlgorithm();
 					signatureAlgorithm.setStringValue(_senderNonRepudiation.getSignatureAlgorithms()[i]);
-					senderNonRepudiation.setSignatureAlgorithmArray(i, signatureAlgorithm);
 				}
 				
 				CertificateRefType crt = CertificateRefType.Factory.newInstance();
 				crt.setCertId(_senderNonRepudiation.getCertId());
+				
+				senderNonRepudiation.setSigningCertificateRef(crt);
 			}
 			
 			EbXMLReceiverBindingDocument.EbXMLReceiverBinding receiverBinding
@@ -1388,9 +1389,8 @@ public class PartyInfo extends Cpa {
 				
 				for(int i = 0; i < _receiverNonRepudiation.getSignatureAlgorithms().length; i++){
 					SignatureAlgorithmDocument.SignatureAlgorithm signatureAlgorithm
-						= SignatureAlgorithmDocument.SignatureAlgorithm.Factory.newInstance();
+						= receiverNonRepudiation.addNewSignatureAlgorithm();
 					signatureAlgorithm.setStringValue(_receiverNonRepudiation.getSignatureAlgorithms()[i]);
-					receiverNonRepudiation.setSignatureAlgorithmArray(i, signatureAlgorithm);
 				}
 				
 				// The receiver's signing details are referenced by securityId, so the matching
@@ -1454,24 +1454,11 @@ public class PartyInfo extends Cpa {
 		try {
 			NonRepudiation nonRepudiation = null;
 			
-			String channelId = null;
-			String docExchangeId = null;
+			String docExchangeId = _docExchange;
 			String tpNamespace = "declare namespace tp='http://www.oasis-open.org/committees/ebxml-cppa/schema/cpp-cpa-2_0.xsd';";
 
 			String pathExpression = null;
 			
-			channelId = partyInfo.getDefaultMshChannelId();
-			
-			// The DocExchange is reached through the default MSH channel.
-			pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo where $x/tp:DeliveryChannel[@tp:channelId='"
-				+ channelId + "'] return $x/tp:DeliveryChannel";
-			
-			DeliveryChannelDocument[] results_deliveryChannel = (DeliveryChannelDocument[]) partyInfo
-				.execQuery(tpNamespace + pathExpression);
-
-			docExchangeId = results_deliveryChannel[0].getDeliveryChannel()
-				.getDocExchangeId();
-
 			// The role is compared case-insensitively. Other values return null.
 			if (_role.toLowerCase().equals("sender")) {
 				pathExpression = "/tp:CollaborationProtocolAgreement/tp:PartyInfo/tp:DocExchange[@tp:docExchangeId='"

@@ -15,6 +15,8 @@ import org.apache.xmlbeans.GDuration;
 import org.dalbetec.ebmsh.config.EbmsConstants;
 import org.dalbetec.ebmsh.cpa.ejb.CpaManagerBean;
 import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.PackagingDocument.Packaging;
+import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.ReceiverNonRepudiationDocument;
+import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.SenderNonRepudiationDocument;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +30,10 @@ import org.junit.rules.TemporaryFolder;
 public class CpaManagerBeanTest {
 
 	private static final String ENDPOINT = "http://127.0.0.1:8080/EbmsEngine/receive";
+	private static final String NON_REPUDIATION = " xmlns:tp='http://www.oasis-open.org/committees/ebxml-cppa/schema/cpp-cpa-2_0.xsd'>"
+			+ "<tp:NonRepudiationProtocol>http://www.w3.org/2000/09/xmldsig#</tp:NonRepudiationProtocol>"
+			+ "<tp:HashFunction>http://www.w3.org/2000/09/xmldsig#sha1</tp:HashFunction>"
+			+ "<tp:SignatureAlgorithm>http://www.w3.org/2000/09/xmldsig#rsa-sha1</tp:SignatureAlgorithm>";
 	// keytool -genkeypair -keyalg EC -groupname secp256r1 -dname CN=t, exported with -rfc
 	private static final String PEM = "-----BEGIN CERTIFICATE-----\n"
 			+ "MIIBMTCB2KADAgECAgkAx7+pOCtGDFYwCgYIKoZIzj0EAwIwDDEKMAgGA1UEAxMB\n"
@@ -151,6 +157,27 @@ public class CpaManagerBeanTest {
 		cpa.setEncapsulationUnderPackaging("Enc_Package", "Enc", null, "New_MsgHdr", "New_Payload");
 		String xml = encapsulated.xmlText();
 		assertTrue(xml, xml.matches(".*idref=\"New_MsgHdr\".*idref=\"New_Payload\".*"));
+	}
+
+	@Test
+	public void docExchangeWithNonRepudiation() throws Exception {
+		PartyInfo partyA = manager.getCpa("sample-cpa").getPartyInfo("PartyA");
+		ReliableMessaging rm = partyA.getReliableMessagebySenderUnderDocExchange("Order");
+		SenderNonRepudiation sender = new SenderNonRepudiation(SenderNonRepudiationDocument.Factory.parse(
+				"<tp:SenderNonRepudiation" + NON_REPUDIATION + "<tp:SigningCertificateRef tp:certId='PartyA_Cert'/></tp:SenderNonRepudiation>")
+				.getSenderNonRepudiation());
+		ReceiverNonRepudiation receiver = new ReceiverNonRepudiation(ReceiverNonRepudiationDocument.Factory.parse(
+				"<tp:ReceiverNonRepudiation" + NON_REPUDIATION + "<tp:SigningSecurityDetailsRef tp:securityId='PartyA_Security'/></tp:ReceiverNonRepudiation>")
+				.getReceiverNonRepudiation());
+		GDuration day = new GDuration("P1D");
+		partyA.addDocExchange(rm, day, sender, rm, day, receiver).setDocExchangeId("PartyA_Signed");
+
+		SenderNonRepudiation sent = (SenderNonRepudiation) partyA.getNonRepudiationUnderDocExchangeByDocExchangeId("PartyA_Signed", "sender");
+		assertEquals("PartyA_Cert", sent.getCertId());
+		assertArrayEquals(sender.getSignatureAlgorithms(), sent.getSignatureAlgorithms());
+		ReceiverNonRepudiation received = (ReceiverNonRepudiation) partyA.getNonRepudiationUnderDocExchangeByDocExchangeId("PartyA_Signed", "receiver");
+		assertEquals("PartyA_Security", received.getSecurityId());
+		assertArrayEquals(receiver.getSignatureAlgorithms(), received.getSignatureAlgorithms());
 	}
 
 }
