@@ -749,7 +749,8 @@ public class PartyInfo extends Cpa {
 					+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
 					+ _action
 					+ "']"
-					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding/tp:ChannelId";
+					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
+					+ _action + "']/tp:ChannelId";
 
 			ChannelIdDocument[] results_channelId = (ChannelIdDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -833,8 +834,15 @@ public class PartyInfo extends Cpa {
 	public DeliveryChannel getDeliveryChannelByAction(String _action)
 			throws EbmsCpaException {
 		try {
-			CanSend canSend = getCanSend(_action);
+			CanSend canSend = null;
 			String channelId;
+
+			try {
+				canSend = getCanSend(_action);
+			} catch (EbmsCpaException e) {
+				// getCanSend throws when no CanSend binds the action, which is then looked up
+				// under CanReceive.
+			}
 
 			if (canSend != null) {
 				// Only the first ChannelId of the binding selects the delivery channel.
@@ -904,7 +912,8 @@ public class PartyInfo extends Cpa {
 					+ " where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
 					+ _action
 					+ "']"
-					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding/tp:ChannelId";
+					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
+					+ _action + "']/tp:ChannelId";
 
 			ChannelIdDocument[] results_channelId = (ChannelIdDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1055,7 +1064,8 @@ public class PartyInfo extends Cpa {
 					+ getPartyName()
 					+ "'] "
 					+ "where $x/tp:DeliveryChannel[@tp:channelId='"
-					+ _deliveryChannelId + "']" + " return $x/tp:DeliveryChannel";
+					+ _deliveryChannelId + "']" + " return $x/tp:DeliveryChannel[@tp:channelId='"
+					+ _deliveryChannelId + "']";
 
 			DeliveryChannelDocument[] results_deliveryChannels = (DeliveryChannelDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1096,7 +1106,9 @@ public class PartyInfo extends Cpa {
 					+ " where $x/tp:DeliveryChannel[@tp:channelId='"
 					+ channelId
 					+ "']"
-					+ " return $x/tp:Transport";
+					+ " return $x/tp:Transport[@tp:transportId = $x/tp:DeliveryChannel[@tp:channelId='"
+					+ channelId
+					+ "']/@tp:transportId]";
 
 			TransportDocument[] results_transport = (TransportDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1136,7 +1148,8 @@ public class PartyInfo extends Cpa {
 					+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding[@tp:action='"
 					+ _action
 					+ "']"
-					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding/tp:ChannelId";
+					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding[@tp:action='"
+					+ _action + "']/tp:ChannelId";
 
 			ChannelIdDocument[] results_channelId = (ChannelIdDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1145,7 +1158,7 @@ public class PartyInfo extends Cpa {
 			channelId = results_channelId[0].getChannelId();
 
 			pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo where $x/tp:DeliveryChannel[@tp:channelId='"
-					+ channelId + "'] return $x/tp:DeliveryChannel";
+					+ channelId + "'] return $x/tp:DeliveryChannel[@tp:channelId='" + channelId + "']";
 
 			DeliveryChannelDocument[] results_deliveryChannel = (DeliveryChannelDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1239,7 +1252,8 @@ public class PartyInfo extends Cpa {
 						+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
 						+ _action
 						+ "']"
-						+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding/tp:ChannelId";
+						+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
+						+ _action + "']/tp:ChannelId";
 			else
 				pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo[@tp:partyName='"
 						+ getPartyName()
@@ -1247,7 +1261,8 @@ public class PartyInfo extends Cpa {
 						+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding[@tp:action='"
 						+ _action
 						+ "']"
-						+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding/tp:ChannelId";
+						+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding[@tp:action='"
+						+ _action + "']/tp:ChannelId";
 
 			// This lookup chain runs action, then ChannelId, then DeliveryChannel, then
 			// docExchangeId, then ReliableMessaging. Each step takes element [0], so an empty
@@ -1258,7 +1273,7 @@ public class PartyInfo extends Cpa {
 			channelId = results_channelId[0].getChannelId();
 
 			pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo where $x/tp:DeliveryChannel[@tp:channelId='"
-					+ channelId + "'] return $x/tp:DeliveryChannel";
+					+ channelId + "'] return $x/tp:DeliveryChannel[@tp:channelId='" + channelId + "']";
 
 			DeliveryChannelDocument[] results_deliveryChannel = (DeliveryChannelDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1505,7 +1520,8 @@ public class PartyInfo extends Cpa {
 					+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
 					+ _action
 					+ "']"
-					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding/tp:ChannelId";
+					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
+					+ _action + "']/tp:ChannelId";
 			else
 				pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo[@tp:partyName='"
 					+ getPartyName()
@@ -1513,7 +1529,8 @@ public class PartyInfo extends Cpa {
 					+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding[@tp:action='"
 					+ _action
 					+ "']"
-					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding/tp:ChannelId";
+					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding[@tp:action='"
+					+ _action + "']/tp:ChannelId";
 
 			ChannelIdDocument[] results_channelId = (ChannelIdDocument[]) partyInfo
 				.execQuery(tpNamespace + pathExpression);
@@ -1521,7 +1538,7 @@ public class PartyInfo extends Cpa {
 			channelId = results_channelId[0].getChannelId();
 
 			pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo where $x/tp:DeliveryChannel[@tp:channelId='"
-					+ channelId + "'] return $x/tp:DeliveryChannel";
+					+ channelId + "'] return $x/tp:DeliveryChannel[@tp:channelId='" + channelId + "']";
 
 			DeliveryChannelDocument[] results_deliveryChannel = (DeliveryChannelDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1568,7 +1585,8 @@ public class PartyInfo extends Cpa {
 					+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
 					+ _action
 					+ "']"
-					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding/tp:ChannelId";
+					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
+					+ _action + "']/tp:ChannelId";
 
 			ChannelIdDocument[] results_channelId = (ChannelIdDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1576,7 +1594,7 @@ public class PartyInfo extends Cpa {
 			channelId = results_channelId[0].getChannelId();
 
 			pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo where $x/tp:DeliveryChannel[@tp:channelId='"
-					+ channelId + "'] return $x/tp:DeliveryChannel";
+					+ channelId + "'] return $x/tp:DeliveryChannel[@tp:channelId='" + channelId + "']";
 
 			DeliveryChannelDocument[] results_deliveryChannel = (DeliveryChannelDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1610,10 +1628,11 @@ public class PartyInfo extends Cpa {
 			String pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo[@tp:partyName='"
 					+ getPartyName()
 					+ "'] "
-					+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
+					+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding[@tp:action='"
 					+ _action
 					+ "']"
-					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding/tp:ChannelId";
+					+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding[@tp:action='"
+					+ _action + "']/tp:ChannelId";
 
 			ChannelIdDocument[] results_channelId = (ChannelIdDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1621,7 +1640,7 @@ public class PartyInfo extends Cpa {
 			channelId = results_channelId[0].getChannelId();
 
 			pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo where $x/tp:DeliveryChannel[@tp:channelId='"
-					+ channelId + "'] return $x/tp:DeliveryChannel";
+					+ channelId + "'] return $x/tp:DeliveryChannel[@tp:channelId='" + channelId + "']";
 
 			DeliveryChannelDocument[] results_deliveryChannel = (DeliveryChannelDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1710,7 +1729,8 @@ public class PartyInfo extends Cpa {
 						+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
 						+ _action
 						+ "']"
-						+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding/tp:ChannelId";
+						+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanSend/tp:ThisPartyActionBinding[@tp:action='"
+						+ _action + "']/tp:ChannelId";
 			else
 				pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo[@tp:partyName='"
 						+ getPartyName()
@@ -1718,7 +1738,8 @@ public class PartyInfo extends Cpa {
 						+ "where $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding[@tp:action='"
 						+ _action
 						+ "']"
-						+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding/tp:ChannelId";
+						+ " return $x/tp:CollaborationRole/tp:ServiceBinding/tp:CanReceive/tp:ThisPartyActionBinding[@tp:action='"
+						+ _action + "']/tp:ChannelId";
 
 			ChannelIdDocument[] results_channelId = (ChannelIdDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);
@@ -1726,7 +1747,7 @@ public class PartyInfo extends Cpa {
 			channelId = results_channelId[0].getChannelId();
 
 			pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo where $x/tp:DeliveryChannel[@tp:channelId='"
-					+ channelId + "'] return $x/tp:DeliveryChannel";
+					+ channelId + "'] return $x/tp:DeliveryChannel[@tp:channelId='" + channelId + "']";
 
 			DeliveryChannelDocument[] results_deliveryChannel = (DeliveryChannelDocument[]) partyInfo
 					.execQuery(tpNamespace + pathExpression);

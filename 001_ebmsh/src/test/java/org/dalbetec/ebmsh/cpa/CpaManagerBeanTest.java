@@ -14,9 +14,12 @@ import java.util.Arrays;
 import org.apache.xmlbeans.GDuration;
 import org.dalbetec.ebmsh.config.EbmsConstants;
 import org.dalbetec.ebmsh.cpa.ejb.CpaManagerBean;
+import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.ActorType;
 import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.PackagingDocument.Packaging;
+import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.PerMessageCharacteristicsType;
 import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.ReceiverNonRepudiationDocument;
 import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.SenderNonRepudiationDocument;
+import org.oasisOpen.committees.ebxmlCppa.schema.cppCpa20.SyncReplyModeType;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -180,4 +183,26 @@ public class CpaManagerBeanTest {
 		assertArrayEquals(receiver.getSignatureAlgorithms(), received.getSignatureAlgorithms());
 	}
 
+	@Test
+	public void actionLookupsFollowTheActionsChannel() throws Exception {
+		Cpa cpa = manager.getCpa("sample-cpa");
+		PartyInfo partyA = cpa.getPartyInfo("PartyA");
+		PartyInfo partyB = cpa.getPartyInfo("PartyB");
+		assertEquals("PartyA_Channel", partyA.getDeliveryChannelByAction("OrderResponse").getChannelId());
+		partyB.setPersistDurationbyReceiverUnderDocExchange("Order", new GDuration("P2D"));
+		assertEquals(2, partyB.getPersistDurationbyReceiver("Order").getDay());
+
+		partyB.addTransport("PartyB_Second", "HTTP", "HTTP", "http://127.0.0.1:8080/second");
+		partyB.setTransportIdUnderDeliveryChannel("OrderResponse", "PartyB_Second");
+		assertEquals("http://127.0.0.1:8080/second", partyB.getEndpointsWithDefaultChannelUnderTransport()[0]);
+
+		partyA.addCanSend("PartyA_Send_Cancel", "Cancel", "Sample_Package", new String[] {"PartyA_Channel2"}, "PartyB_Receive_Cancel");
+		partyA.addDeliveryChannelWithMessagingCharacteristics("PartyA_Channel2", "PartyA_Transport", "PartyA_DocExchange2",
+				SyncReplyModeType.MSH_SIGNALS_ONLY, PerMessageCharacteristicsType.NEVER, PerMessageCharacteristicsType.NEVER,
+				PerMessageCharacteristicsType.NEVER, ActorType.URN_OASIS_NAMES_TC_EBXML_MSG_ACTOR_TO_PARTY_MSH);
+		ReliableMessaging rm = partyA.getReliableMessagebySenderUnderDocExchange("Order");
+		partyA.addDocExchange(rm, new GDuration("P5D"), null, rm, new GDuration("P5D"), null).setDocExchangeId("PartyA_DocExchange2");
+		assertEquals(SyncReplyModeType.MSH_SIGNALS_ONLY, partyA.getMessagingCharacteristics("Cancel").getSyncReplyMode());
+		assertEquals(5, partyA.getPersistDurationbySender("Cancel").getDay());
+	}
 }
