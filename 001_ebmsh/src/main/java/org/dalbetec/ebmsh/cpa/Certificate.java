@@ -77,7 +77,7 @@ public class Certificate {
 	}
 	
 	/**
-	 * Replaces the X509Data entry at _seq, which must exist, and keeps the rest of the KeyInfo.
+	 * Replaces the X509Data entry at _seq, which must exist, in the first KeyInfo.
 	 * The certificate text is stored as bytes from String.getBytes, which uses the platform
 	 * default charset.
 	 */
@@ -85,6 +85,7 @@ public class Certificate {
 		try {
 			X509DataType dataType = X509DataType.Factory.newInstance();
 			dataType.addX509Certificate(_certificate.getBytes());
+			certificate.addNewKeyInfo();
 			certificate.getKeyInfo().setX509DataArray(_seq, dataType);
 		} catch (Exception e) {
 			throw new EbmsCpaException(0, 0, e);
