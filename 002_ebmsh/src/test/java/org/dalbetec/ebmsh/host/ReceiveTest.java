@@ -108,6 +108,9 @@ public class ReceiveTest {
 		assertEquals(500, response.status);
 		assertTrue(response.text(), response.text().contains("MessageError"));
 		assertEquals(-1, TestEngine.query("select Status from EbmsMessageStatus where MessageId='bad-sync@test'").get(0).get(0));
+		response = TestEngine.receive(TestEngine.message("bad-to@test", "sync-cpa", "</SOAP-ENV:Header>", SYNC_REPLY,
+				"<eb:To><eb:PartyId eb:type=\"urn:oasis:names:tc:ebxml-cppa:partyid-type:duns\">", "<eb:To><eb:PartyId>"));
+		assertTrue(response.text(), response.text().contains("To PartyId"));
 
 		assertEquals(200, TestEngine.receive(TestEngine.message("bad-async@test", "async-cpa",
 				"<eb:Action>Order</eb:Action>", "<eb:Action>Cancel</eb:Action>")).status);
