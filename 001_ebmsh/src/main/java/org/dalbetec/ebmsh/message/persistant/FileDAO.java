@@ -73,11 +73,11 @@ public class FileDAO {
 				log.info("같은 이름의 메시지가 이미 존재합니다. 덮어 씁니다."); 
 			}
 			
-			FileOutputStream fo = new FileOutputStream(file);
-			log.info("저장 경로: " + file.getAbsolutePath());
-			Serializer.serialize(msg, fo);
-			fo.flush();
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(file)) {
+				log.info("저장 경로: " + file.getAbsolutePath());
+				Serializer.serialize(msg, fo);
+				fo.flush();
+			}
 		} catch (IOException e) {
 			throw new EbmsPersistantException(1, 0,
 					"EbxmlMessage를 파일에 저장하는데 실패 하였습니다. -> storeEbxmlMessage()", e);

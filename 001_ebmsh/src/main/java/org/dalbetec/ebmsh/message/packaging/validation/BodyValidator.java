@@ -71,8 +71,8 @@ public class BodyValidator {
 				attachmentPart = (AttachmentPart)iter.next();
 				cid = attachmentPart.getContentId();
 				// Content-IDs usually arrive as "<abc@host>". The first "<" and the last character
-				// are dropped, giving "abc@host".
-				if (cid.startsWith("<"))
+				// are dropped, giving "abc@host". An attachment without one matches no reference.
+				if (cid != null && cid.startsWith("<"))
 					cid = cid.substring(cid.indexOf("<") + 1, cid.length() - 1);
 				attachmentPartContentIds.add(cid);
 			}

@@ -454,7 +454,7 @@ public class HeaderValidator {
 	        MessageOrder messageOrder = ebxmlHeader.getMessageOrder();
 	        SequenceNumber sequenceNumber = messageOrder.getSequenceNumber();
 	        // A non-numeric value, or one outside the int range, throws NumberFormatException,
-	        // which is not turned into a validation error.
+	        // which the catch below turns into a validation error.
 	        int sequenceNumberInt = Integer.parseInt(sequenceNumber.getValue());
 	        
 	        // Both bounds are inclusive: 0 and 99999999 pass, -1 and 100000000 fail.
@@ -475,6 +475,9 @@ public class HeaderValidator {
 	                    "Sync and MessageOrder element can't appear same time that message.",
 	                    "MessageOrder validation");
 	        }
+	    } catch (NumberFormatException e) {
+	        throw new EbmsEbxmlValidationException("Inconsistent", "Error",
+	                "Sequence number is not a number from 0 to 99999999.", "MessageOrder validation");
 	    } catch (SOAPException e) {
 	        throw new EbmsEbxmlValidationException("OtherXml", "Error",
 	                new StringBuilder(
