@@ -51,27 +51,8 @@ public class SecurityUtils {
 	 * Performs the same extraction as SOAPPartTOBytes, plus one log line.
 	 */
 	public byte[] SignedSOAPPartTOBytes(EbxmlMessage eb) throws IOException, SOAPException{
-		
-		byte[] arr = null;
 		log.info("\n======Start 2========");
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			eb.writeTo(out);
-			byte[] temp = out.toByteArray();
-			String soapS = new String(temp, StandardCharsets.ISO_8859_1);
-			String prefix = eb.getSOAPPart().getEnvelope().getPrefix();
-			String endTag = (prefix == null || prefix.length() == 0) ? "</Envelope>" : "</" + prefix + ":Envelope>";
-			int endPoint = endTag.length();
-			int startPoint = soapS.indexOf("<");
-			soapS = soapS.substring(startPoint, soapS.indexOf(endTag) + endPoint);
-			arr = soapS.getBytes(StandardCharsets.ISO_8859_1);
-		} catch (IOException e) {
-			throw e;
-		} catch (SOAPException e) {
-			throw e;
-		}
-		return arr;
-		
+		return SOAPPartTOBytes(eb);
 	}
 	/**
 	 * Changes old_msg in place and returns that same instance.
