@@ -633,21 +633,21 @@ public class Cpa {
      * Ids are returned in document order, or as an empty array when there are none.
      */
     public String[] getPackagingIds() throws EbmsCpaException {
-        String[] packgingId = null;
-        Packaging[] packging = null;
+        String[] packagingIds = null;
+        Packaging[] packagings = null;
         try {
-            packging = cpa.getPackagingArray();
-            if(packging != null) {
-                packgingId = new String[packging.length];
+            packagings = cpa.getPackagingArray();
+            if(packagings != null) {
+                packagingIds = new String[packagings.length];
                 
-                for(int i = 0; i < packging.length; i++) {
-                    packgingId[i] = packging[i].getId();
+                for(int i = 0; i < packagings.length; i++) {
+                    packagingIds[i] = packagings[i].getId();
                 }
             }
         } catch (Throwable t){
             throw new EbmsCpaException(0, 0, t);
         }
-        return packgingId;
+        return packagingIds;
     }
     
     /**

@@ -29,9 +29,9 @@ public class MessagingCharacteristics {
     public PerMessageCharacteristicsType.Enum getAckRequested() throws EbmsCpaException {
         PerMessageCharacteristicsType.Enum ret = null;
         try {
-            ret = (PerMessageCharacteristicsType.Enum)messagingCharacteristics.getAckRequested();
+            ret = messagingCharacteristics.getAckRequested();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -39,9 +39,9 @@ public class MessagingCharacteristics {
     public PerMessageCharacteristicsType.Enum getAckSignatureRequested() throws EbmsCpaException {
         PerMessageCharacteristicsType.Enum ret = null;
         try {
-            ret = (PerMessageCharacteristicsType.Enum)messagingCharacteristics.getAckSignatureRequested();
+            ret = messagingCharacteristics.getAckSignatureRequested();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -49,9 +49,9 @@ public class MessagingCharacteristics {
     public ActorType.Enum getActor() throws EbmsCpaException {
         ActorType.Enum ret = null;
         try {
-            ret = (ActorType.Enum)messagingCharacteristics.getActor();
+            ret = messagingCharacteristics.getActor();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -59,9 +59,9 @@ public class MessagingCharacteristics {
     public PerMessageCharacteristicsType.Enum getDuplicateElimination() throws EbmsCpaException {
         PerMessageCharacteristicsType.Enum ret = null;
         try {
-            ret = (PerMessageCharacteristicsType.Enum)messagingCharacteristics.getDuplicateElimination();
+            ret = messagingCharacteristics.getDuplicateElimination();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -69,9 +69,9 @@ public class MessagingCharacteristics {
     public SyncReplyModeType.Enum getSyncReplyMode() throws EbmsCpaException {
         SyncReplyModeType.Enum ret = null;
         try {
-            ret = (SyncReplyModeType.Enum)messagingCharacteristics.getSyncReplyMode();
+            ret = messagingCharacteristics.getSyncReplyMode();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -79,9 +79,9 @@ public class MessagingCharacteristics {
     public PerMessageCharacteristicsType.Enum setDuplicateElimination() throws EbmsCpaException {
         PerMessageCharacteristicsType.Enum ret = null;
         try {
-            ret = (PerMessageCharacteristicsType.Enum)messagingCharacteristics.getDuplicateElimination();
+            ret = messagingCharacteristics.getDuplicateElimination();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -94,7 +94,7 @@ public class MessagingCharacteristics {
         try {
             messagingCharacteristics.setAckRequested(_ackRequested);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -102,7 +102,7 @@ public class MessagingCharacteristics {
         try {
             messagingCharacteristics.setAckSignatureRequested(_ackSignatureRequested);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -110,7 +110,7 @@ public class MessagingCharacteristics {
         try {
             messagingCharacteristics.setActor(_actor);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -118,7 +118,7 @@ public class MessagingCharacteristics {
         try {
             messagingCharacteristics.setDuplicateElimination(_duplicateElimination);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -126,7 +126,7 @@ public class MessagingCharacteristics {
         try {
             messagingCharacteristics.setSyncReplyMode(_syncReplyMode);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 

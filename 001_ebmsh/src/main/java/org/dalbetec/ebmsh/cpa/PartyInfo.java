@@ -320,9 +320,9 @@ public class PartyInfo extends Cpa {
 
 	public CanSend[] getCanSends() throws EbmsCpaException {
 		try {
-			CanSend[] canSend = (CanSend[]) null;
+			CanSend[] canSend = null;
 			CollaborationRoleDocument.CollaborationRole collaborationRole = null;
-			CanSendDocument.CanSend[] canSend_ = (CanSendDocument.CanSend[]) null;
+			CanSendDocument.CanSend[] canSend_ = null;
 
 			// Bindings are read only from the first CollaborationRole. An empty role list throws,
 			// wrapped.
@@ -443,9 +443,9 @@ public class PartyInfo extends Cpa {
 
 	public CanReceive[] getCanReceives() throws EbmsCpaException {
 		try {
-			CanReceive[] canReceive = (CanReceive[]) null;
+			CanReceive[] canReceive = null;
 			CollaborationRoleDocument.CollaborationRole collaborationRole = null;
-			CanReceiveDocument.CanReceive[] canReceive_ = (CanReceiveDocument.CanReceive[]) null;
+			CanReceiveDocument.CanReceive[] canReceive_ = null;
 
 			// Bindings are read only from the first CollaborationRole.
 			collaborationRole = partyInfo.getCollaborationRoleArray()[0];
@@ -549,7 +549,7 @@ public class PartyInfo extends Cpa {
 
 	public Certificate[] getCertificates() throws EbmsCpaException {
 		try {
-			Certificate[] resultCertificate = (Certificate[]) null;
+			Certificate[] resultCertificate = null;
 
 			CertificateDocument.Certificate[] certificateArray = partyInfo
 					.getCertificateArray();
@@ -652,7 +652,7 @@ public class PartyInfo extends Cpa {
 
 	public String[] getSecurityDetailsIds() throws EbmsCpaException {
 		try {
-			String[] resultSecurityDetailsIds = (String[]) null;
+			String[] resultSecurityDetailsIds = null;
 			SecurityDetailsDocument.SecurityDetails[] securityDetails = partyInfo
 					.getSecurityDetailsArray();
 
@@ -677,7 +677,7 @@ public class PartyInfo extends Cpa {
 	public String[] getSecurityDetailsTrustAnchorsCertIds(String _securityId)
 			throws EbmsCpaException {
 		try {
-			String[] resultSecurityDetailsTrustAnchorsCertIds = (String[]) null;
+			String[] resultSecurityDetailsTrustAnchorsCertIds = null;
 
 			SecurityDetailsDocument.SecurityDetails[] securityDetails = partyInfo
 					.getSecurityDetailsArray();
@@ -773,7 +773,7 @@ public class PartyInfo extends Cpa {
 
 	public String[] getDeliveryChannelIds() throws EbmsCpaException {
 		try {
-			String[] deliveryChannelId = (String[]) null;
+			String[] deliveryChannelId = null;
 
 			DeliveryChannelDocument.DeliveryChannel[] deliveryChannel = partyInfo
 					.getDeliveryChannelArray();
@@ -813,7 +813,7 @@ public class PartyInfo extends Cpa {
 
 	public DeliveryChannel[] getDeliveryChannels() throws EbmsCpaException {
 		try {
-			DeliveryChannel[] deliveryChannelArray = (DeliveryChannel[]) null;
+			DeliveryChannel[] deliveryChannelArray = null;
 
 			DeliveryChannelDocument.DeliveryChannel[] deliveryChannel = partyInfo
 					.getDeliveryChannelArray();
@@ -903,7 +903,6 @@ public class PartyInfo extends Cpa {
 
 	public MessagingCharacteristics getMessagingCharacteristics(String _action) throws EbmsCpaException {
 		try {
-			MessagingCharacteristics messagingCharacteristics = null;
 			String channelId = null;
 			String tpNamespace = "declare namespace tp='http://www.oasis-open.org/committees/ebxml-cppa/schema/cpp-cpa-2_0.xsd';";
 			String pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo[@tp:partyName='"
@@ -938,8 +937,7 @@ public class PartyInfo extends Cpa {
 			throws EbmsCpaException {
 		try {
 			MessagingCharacteristics messagingCharacteristics = null;
-			MessagingCharacteristicsDocument.MessagingCharacteristics messagingCharacteristics_ = null;
-			DeliveryChannelDocument.DeliveryChannel[] deliveryChannel = (DeliveryChannelDocument.DeliveryChannel[]) null;
+			DeliveryChannelDocument.DeliveryChannel[] deliveryChannel = null;
 
 			String defaultChannelId = null;
 			
@@ -951,11 +949,8 @@ public class PartyInfo extends Cpa {
 
 			for (int i = 0; i < deliveryChannel.length; i++) {
 				if (defaultChannelId.equals(deliveryChannel[i].getChannelId())) {
-					messagingCharacteristics_ = deliveryChannel[i]
-							.getMessagingCharacteristics();
-					messagingCharacteristics = new MessagingCharacteristics(
-							messagingCharacteristics_);
-					return messagingCharacteristics;
+					return new MessagingCharacteristics(deliveryChannel[i]
+							.getMessagingCharacteristics());
 				}
 			}
 
@@ -1038,9 +1033,9 @@ public class PartyInfo extends Cpa {
 		}
 	}
 
-	public String[] getTranportIds() throws EbmsCpaException {
+	public String[] getTransportIds() throws EbmsCpaException {
 		try {
-			String[] transport = (String[]) null;
+			String[] transport = null;
 
 			TransportDocument.Transport[] transportArray = partyInfo
 					.getTransportArray();
@@ -1092,7 +1087,7 @@ public class PartyInfo extends Cpa {
 
 	public String[] getEndpointsWithDefaultChannelUnderTransport() throws EbmsCpaException {
 		try {
-			String[] endPoint = (String[]) null;
+			String[] endPoint = null;
 			String channelId = null;
 			String transportId = null;
 
@@ -1137,7 +1132,7 @@ public class PartyInfo extends Cpa {
 	public String[] getEndpointsUnderTransport(String _action)
 			throws EbmsCpaException {
 		try {
-			String[] endPoint = (String[]) null;
+			String[] endPoint = null;
 			String channelId = null;
 			String transportId = null;
 
@@ -1189,7 +1184,7 @@ public class PartyInfo extends Cpa {
 			MessageOrderSemanticsType.Enum _messageOrderSemantics)
 			throws EbmsCpaException {
 		try {
-			ReliableMessaging reliableMessaging = getReliableMessagebySenderUnderDocExchange(_action);
+			ReliableMessaging reliableMessaging = getReliableMessagingbySenderUnderDocExchange(_action);
 
 			// A value of -1 means "leave retries unchanged", so -1 itself can never be stored. A
 			// null interval or null ordering also means leave unchanged.
@@ -1214,7 +1209,7 @@ public class PartyInfo extends Cpa {
 			MessageOrderSemanticsType.Enum _messageOrderSemantics)
 			throws EbmsCpaException {
 		try {
-			ReliableMessaging reliableMessaging = getReliableMessagebyReceiverUnderDocExchange(_action);
+			ReliableMessaging reliableMessaging = getReliableMessagingbyReceiverUnderDocExchange(_action);
 
 			// A value of -1 means "leave retries unchanged", just as on the sender side.
 			if (_retries != -1) {
@@ -1233,7 +1228,7 @@ public class PartyInfo extends Cpa {
 		}
 	}
 
-	public ReliableMessaging getReliableMessaing(String _action, String _role)
+	public ReliableMessaging getReliableMessaging(String _action, String _role)
 			throws EbmsCpaException {
 		try {
 			ReliableMessaging reliableMessaging = null;
@@ -1309,19 +1304,19 @@ public class PartyInfo extends Cpa {
 		}
 	}
 
-	public ReliableMessaging getReliableMessagebySenderUnderDocExchange(
+	public ReliableMessaging getReliableMessagingbySenderUnderDocExchange(
 			String action) throws EbmsCpaException {
 		try {
-			return getReliableMessaing(action, "sender");
+			return getReliableMessaging(action, "sender");
 		} catch (Exception e) {
 			throw new EbmsCpaException(0, 0, e);
 		}
 	}
 
-	public ReliableMessaging getReliableMessagebyReceiverUnderDocExchange(
+	public ReliableMessaging getReliableMessagingbyReceiverUnderDocExchange(
 			String action) throws EbmsCpaException {
 		try {
-			return getReliableMessaing(action, "receiver");
+			return getReliableMessaging(action, "receiver");
 		} catch (Exception e) {
 			throw new EbmsCpaException(0, 0, e);
 		}
@@ -1348,7 +1343,7 @@ public class PartyInfo extends Cpa {
 			senderReliableMessaging.setRetries(
 					new BigInteger(new Integer(_senderRm.getRetries()).toString()));
 			senderReliableMessaging.setRetryInterval(
-					_senderRm.getRertryInterval());
+					_senderRm.getRetryInterval());
 			senderReliableMessaging.setMessageOrderSemantics(
 					_senderRm.getMessageOrderSemantics());
 
@@ -1357,9 +1352,9 @@ public class PartyInfo extends Cpa {
 			if(_senderNonRepudiation != null){
 				SenderNonRepudiationDocument.SenderNonRepudiation senderNonRepudiation
 					= senderBinding.addNewSenderNonRepudiation();
-				ProtocolType tmp = ProtocolType.Factory.newInstance();
-				tmp.setStringValue(_senderNonRepudiation.getNonRepudiationProtocol());
-				senderNonRepudiation.setNonRepudiationProtocol(tmp);
+				ProtocolType nonRepudiationProtocol = ProtocolType.Factory.newInstance();
+				nonRepudiationProtocol.setStringValue(_senderNonRepudiation.getNonRepudiationProtocol());
+				senderNonRepudiation.setNonRepudiationProtocol(nonRepudiationProtocol);
 				senderNonRepudiation.setHashFunction(
 						_senderNonRepudiation.getHashFunction());
 				
@@ -1387,7 +1382,7 @@ public class PartyInfo extends Cpa {
 			receiverReliableMessaging.setRetries(
 					new BigInteger(new Integer(_receiverRm.getRetries()).toString()));
 			receiverReliableMessaging.setRetryInterval(
-					_receiverRm.getRertryInterval());
+					_receiverRm.getRetryInterval());
 			receiverReliableMessaging.setMessageOrderSemantics(
 					_receiverRm.getMessageOrderSemantics());
 
@@ -1396,9 +1391,9 @@ public class PartyInfo extends Cpa {
 			if(_receiverNonRepudiation != null){
 				ReceiverNonRepudiationDocument.ReceiverNonRepudiation receiverNonRepudiation
 					= receiverBinding.addNewReceiverNonRepudiation();
-				ProtocolType tmp = ProtocolType.Factory.newInstance();
-				tmp.setStringValue(_receiverNonRepudiation.getNonRepudiationProtocol());
-				receiverNonRepudiation.setNonRepudiationProtocol(tmp);
+				ProtocolType nonRepudiationProtocol = ProtocolType.Factory.newInstance();
+				nonRepudiationProtocol.setStringValue(_receiverNonRepudiation.getNonRepudiationProtocol());
+				receiverNonRepudiation.setNonRepudiationProtocol(nonRepudiationProtocol);
 				receiverNonRepudiation.setHashFunction(
 						_receiverNonRepudiation.getHashFunction());
 				
@@ -1450,7 +1445,7 @@ public class PartyInfo extends Cpa {
 
 	public String[] getDocExchangeIds() throws EbmsCpaException {
 		try {
-			String[] docExchange = (String[]) null;
+			String[] docExchange = null;
 
 			DocExchangeDocument.DocExchange[] docExchangeArray = partyInfo.getDocExchangeArray();
 
@@ -1465,11 +1460,10 @@ public class PartyInfo extends Cpa {
 		}
 	}
 
-	public NonRepudiation getNonRepudiationUnderDocExchangeByDocExchangeId(String _docExchange, String _role) throws EbmsCpaException {
+	public NonRepudiation getNonRepudiationUnderDocExchangeByDocExchangeId(String _docExchangeId, String _role) throws EbmsCpaException {
 		try {
 			NonRepudiation nonRepudiation = null;
 			
-			String docExchangeId = _docExchange;
 			String tpNamespace = "declare namespace tp='http://www.oasis-open.org/committees/ebxml-cppa/schema/cpp-cpa-2_0.xsd';";
 
 			String pathExpression = null;
@@ -1477,7 +1471,7 @@ public class PartyInfo extends Cpa {
 			// The role is compared case-insensitively. Other values return null.
 			if (_role.toLowerCase().equals("sender")) {
 				pathExpression = "/tp:CollaborationProtocolAgreement/tp:PartyInfo/tp:DocExchange[@tp:docExchangeId='"
-					+ docExchangeId + "']/tp:ebXMLSenderBinding/tp:SenderNonRepudiation";
+					+ _docExchangeId + "']/tp:ebXMLSenderBinding/tp:SenderNonRepudiation";
 
 				SenderNonRepudiationDocument.SenderNonRepudiation[] result_senderNonRepudiation 
 					= (SenderNonRepudiationDocument.SenderNonRepudiation[]) partyInfo
@@ -1486,7 +1480,7 @@ public class PartyInfo extends Cpa {
 				nonRepudiation = new SenderNonRepudiation(result_senderNonRepudiation[0]);
 			} else if (_role.toLowerCase().equals("receiver")) {
 				pathExpression = "/tp:CollaborationProtocolAgreement/tp:PartyInfo/tp:DocExchange[@tp:docExchangeId='"
-					+ docExchangeId + "']/tp:ebXMLReceiverBinding/tp:ReceiverNonRepudiation";
+					+ _docExchangeId + "']/tp:ebXMLReceiverBinding/tp:ReceiverNonRepudiation";
 
 				ReceiverNonRepudiationDocument.ReceiverNonRepudiation[] result_receiverNonRepudiation 
 					=(ReceiverNonRepudiationDocument.ReceiverNonRepudiation[]) partyInfo
@@ -1511,7 +1505,7 @@ public class PartyInfo extends Cpa {
 
 			String pathExpression = "";
 
-			// As in getReliableMessaing, anything other than "sender" looks the channel up through
+			// As in getReliableMessaging, anything other than "sender" looks the channel up through
 			// CanReceive.
 			if (_role.toLowerCase().equals("sender"))
 				pathExpression = "for $x in /tp:CollaborationProtocolAgreement/tp:PartyInfo[@tp:partyName='"
@@ -1676,7 +1670,6 @@ public class PartyInfo extends Cpa {
 
 	public String getRole() throws EbmsCpaException {
 		try {
-			String role = null;
 			String tpNamespace = "declare namespace tp='http://www.oasis-open.org/committees/ebxml-cppa/schema/cpp-cpa-2_0.xsd';";
 			String pathExpression = "/tp:CollaborationProtocolAgreement/tp:PartyInfo[@tp:partyName='"
 					+ getPartyName()
@@ -1690,9 +1683,7 @@ public class PartyInfo extends Cpa {
 					.selectPath(tpNamespace + pathExpression);
 
 			// Takes the name of the first Role under this party's CollaborationRole.
-			role = results_role[0].getName();
-
-			return role;
+			return results_role[0].getName();
 		} catch (Exception e) {
 			throw new EbmsCpaException(0, 0, e);
 		}
@@ -1928,16 +1919,16 @@ public class PartyInfo extends Cpa {
 
 					// Expects the server security element to exist already. Null arguments leave
 					// their reference unchanged.
-					TransportServerSecurityDocument.TransportServerSecurity tcs 
+					TransportServerSecurityDocument.TransportServerSecurity transportServerSecurity 
 						= transportArray[i].getTransportReceiver()
 							.getTransportServerSecurity();
 					
 					if (_certId != null) {
-						tcs.getServerCertificateRef().setCertId(_certId);
+						transportServerSecurity.getServerCertificateRef().setCertId(_certId);
 					}
 
 					if (_securityId != null) {
-						tcs.getClientSecurityDetailsRef().setSecurityId(_securityId);
+						transportServerSecurity.getClientSecurityDetailsRef().setSecurityId(_securityId);
 					}
 					
 					return;
@@ -1955,13 +1946,13 @@ public class PartyInfo extends Cpa {
 
 			for (int i = 0; i < transportArray.length; i++) {
 				if (transportArray[i].getTransportId().equals(_transportId)) {
-					TransportServerSecurityDocument.TransportServerSecurity tcs 
+					TransportServerSecurityDocument.TransportServerSecurity transportServerSecurity 
 						= transportArray[i].getTransportReceiver()
 							.getTransportServerSecurity();
 					
 					// Returns the server certificate id. It throws, wrapped, when the transport
 					// has no server security.
-					return tcs.getServerCertificateRef().getCertId();
+					return transportServerSecurity.getServerCertificateRef().getCertId();
 				}
 			}
 
@@ -1973,23 +1964,15 @@ public class PartyInfo extends Cpa {
 	}
 
 	public X509Certificate getRootCertificate() throws EbmsCpaException {
-		X509Certificate certificate;
-
 		// This line is outside any try block. With no Certificate, the null from getCertificates
 		// surfaces as a raw NullPointerException rather than EbmsCpaException. It takes the first
 		// X509 entry of the first Certificate.
-		certificate = getCertificates()[0].getX509Certificate()[0];
-
-		return certificate;
+		return getCertificates()[0].getX509Certificate()[0];
 	}
 
 	public X509Certificate getPartyCertificate() throws EbmsCpaException {
-		X509Certificate certificate;
-
 		// Returns the same value as getRootCertificate: the first X509 entry of the first
 		// Certificate.
-		certificate = getCertificates()[0].getX509Certificate()[0];
-
-		return certificate;
+		return getCertificates()[0].getX509Certificate()[0];
 	}
 }

@@ -20,7 +20,7 @@ public class ReceiverNonRepudiation implements NonRepudiation {
         try {
             ret = receiverNonRepudiation.getNonRepudiationProtocol().getStringValue();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -31,7 +31,7 @@ public class ReceiverNonRepudiation implements NonRepudiation {
             // so a missing child makes this throw.
             receiverNonRepudiation.getNonRepudiationProtocol().setStringValue(_protocol);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -39,7 +39,7 @@ public class ReceiverNonRepudiation implements NonRepudiation {
         try {
             receiverNonRepudiation.setHashFunction(_hashFunction);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -48,7 +48,7 @@ public class ReceiverNonRepudiation implements NonRepudiation {
         try {
             ret = receiverNonRepudiation.getHashFunction();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -61,7 +61,7 @@ public class ReceiverNonRepudiation implements NonRepudiation {
             // within the current entries, or the call fails as EbmsCpaException.
             receiverNonRepudiation.setSignatureAlgorithmArray(_seq, signatureAlgorithm);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -79,7 +79,7 @@ public class ReceiverNonRepudiation implements NonRepudiation {
                 }
             }
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -90,7 +90,7 @@ public class ReceiverNonRepudiation implements NonRepudiation {
             // throws.
             receiverNonRepudiation.getSigningSecurityDetailsRef().setSecurityId(_securityId);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -99,7 +99,7 @@ public class ReceiverNonRepudiation implements NonRepudiation {
         try {
             ret = receiverNonRepudiation.getSigningSecurityDetailsRef().getSecurityId();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }

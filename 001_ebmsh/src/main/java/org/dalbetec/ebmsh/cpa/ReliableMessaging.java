@@ -20,9 +20,9 @@ public class ReliableMessaging {
     public MessageOrderSemanticsType.Enum getMessageOrderSemantics() throws EbmsCpaException {
         MessageOrderSemanticsType.Enum ret = null;
         try {
-            ret = (MessageOrderSemanticsType.Enum)reliableMessaging.getMessageOrderSemantics();
+            ret = reliableMessaging.getMessageOrderSemantics();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -33,16 +33,16 @@ public class ReliableMessaging {
             // back wrapped; for example, 4294967299 gives 3. A missing Retries value throws.
             ret = reliableMessaging.getRetries().intValue();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
-    public GDuration getRertryInterval() throws EbmsCpaException {
+    public GDuration getRetryInterval() throws EbmsCpaException {
         GDuration ret = null;
         try {
             ret = reliableMessaging.getRetryInterval();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -50,7 +50,7 @@ public class ReliableMessaging {
         try {
             reliableMessaging.setMessageOrderSemantics(_messageOrder);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
     public void setRetries(int _retries) throws EbmsCpaException {
@@ -59,7 +59,7 @@ public class ReliableMessaging {
             // check is made here, so negative counts are passed on.
             reliableMessaging.setRetries(new BigInteger(new Integer(_retries).toString()));
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -67,7 +67,7 @@ public class ReliableMessaging {
         try {
             reliableMessaging.setRetryInterval(_interval);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 }

@@ -23,7 +23,7 @@ public class SenderNonRepudiation implements NonRepudiation {
             // behaves the same way.
             ret = senderNonRepudiation.getNonRepudiationProtocol().getStringValue();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -32,7 +32,7 @@ public class SenderNonRepudiation implements NonRepudiation {
         try {
             senderNonRepudiation.getNonRepudiationProtocol().setStringValue(_protocol);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -40,7 +40,7 @@ public class SenderNonRepudiation implements NonRepudiation {
         try {
             senderNonRepudiation.setHashFunction(_hashFunction);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
 
     }
@@ -50,7 +50,7 @@ public class SenderNonRepudiation implements NonRepudiation {
         try {
             ret = senderNonRepudiation.getHashFunction();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -63,7 +63,7 @@ public class SenderNonRepudiation implements NonRepudiation {
             // past the current count fails as EbmsCpaException.
             senderNonRepudiation.setSignatureAlgorithmArray(_seq, signatureAlgorithm);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
     }
 
@@ -83,7 +83,7 @@ public class SenderNonRepudiation implements NonRepudiation {
                 }
             }
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }
@@ -94,7 +94,7 @@ public class SenderNonRepudiation implements NonRepudiation {
             // precondition.
             senderNonRepudiation.getSigningCertificateRef().setCertId(_certId);
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         
     }
@@ -104,7 +104,7 @@ public class SenderNonRepudiation implements NonRepudiation {
         try {
             ret = senderNonRepudiation.getSigningCertificateRef().getCertId();
         } catch (Exception e) {
-            throw new EbmsCpaException(0, (short)0, e);
+            throw new EbmsCpaException(0, 0, e);
         }
         return ret;
     }

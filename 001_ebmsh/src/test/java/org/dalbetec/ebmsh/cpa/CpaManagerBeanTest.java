@@ -88,10 +88,10 @@ public class CpaManagerBeanTest {
 	@Test
 	public void reliableMessagingLookups() throws Exception {
 		Cpa cpa = manager.getCpa("sample-cpa");
-		ReliableMessaging rm = cpa.getPartyInfo("PartyA").getReliableMessagebySenderUnderDocExchange("Order");
+		ReliableMessaging rm = cpa.getPartyInfo("PartyA").getReliableMessagingbySenderUnderDocExchange("Order");
 		assertEquals(3, rm.getRetries());
-		assertEquals(2, rm.getRertryInterval().getSecond());
-		rm = cpa.getPartyInfo("PartyB").getReliableMessagebySenderUnderDocExchange("OrderResponse");
+		assertEquals(2, rm.getRetryInterval().getSecond());
+		rm = cpa.getPartyInfo("PartyB").getReliableMessagingbySenderUnderDocExchange("OrderResponse");
 		assertEquals(3, rm.getRetries());
 		GDuration persist = cpa.getPartyInfo("PartyB").getPersistDurationbyReceiver("Order");
 		assertEquals(1, persist.getDay());
@@ -165,7 +165,7 @@ public class CpaManagerBeanTest {
 	@Test
 	public void docExchangeWithNonRepudiation() throws Exception {
 		PartyInfo partyA = manager.getCpa("sample-cpa").getPartyInfo("PartyA");
-		ReliableMessaging rm = partyA.getReliableMessagebySenderUnderDocExchange("Order");
+		ReliableMessaging rm = partyA.getReliableMessagingbySenderUnderDocExchange("Order");
 		SenderNonRepudiation sender = new SenderNonRepudiation(SenderNonRepudiationDocument.Factory.parse(
 				"<tp:SenderNonRepudiation" + NON_REPUDIATION + "<tp:SigningCertificateRef tp:certId='PartyA_Cert'/></tp:SenderNonRepudiation>")
 				.getSenderNonRepudiation());
@@ -200,7 +200,7 @@ public class CpaManagerBeanTest {
 		partyA.addDeliveryChannelWithMessagingCharacteristics("PartyA_Channel2", "PartyA_Transport", "PartyA_DocExchange2",
 				SyncReplyModeType.MSH_SIGNALS_ONLY, PerMessageCharacteristicsType.NEVER, PerMessageCharacteristicsType.NEVER,
 				PerMessageCharacteristicsType.NEVER, ActorType.URN_OASIS_NAMES_TC_EBXML_MSG_ACTOR_TO_PARTY_MSH);
-		ReliableMessaging rm = partyA.getReliableMessagebySenderUnderDocExchange("Order");
+		ReliableMessaging rm = partyA.getReliableMessagingbySenderUnderDocExchange("Order");
 		partyA.addDocExchange(rm, new GDuration("P5D"), null, rm, new GDuration("P5D"), null).setDocExchangeId("PartyA_DocExchange2");
 		assertEquals(SyncReplyModeType.MSH_SIGNALS_ONLY, partyA.getMessagingCharacteristics("Cancel").getSyncReplyMode());
 		assertEquals(5, partyA.getPersistDurationbySender("Cancel").getDay());

@@ -37,10 +37,10 @@ public class RMSender {
             Cpa cpa = (new CpaManagerFactory()).createInstance().getCpa(ebxmlMessage.getCPAId());
             PartyInfo partyInfo = cpa.getPartyInfo(from);
 
-            int maxRetryCount = (partyInfo.getReliableMessagebySenderUnderDocExchange(ebxmlMessage.getAction())).getRetries();
+            int maxRetryCount = (partyInfo.getReliableMessagingbySenderUnderDocExchange(ebxmlMessage.getAction())).getRetries();
             // The whole retry interval in milliseconds, e.g. PT30S gives 30000L and PT1M 60000L.
             long retryIntervalLong = MessageUtil.gdurationToLong(
-                    (partyInfo.getReliableMessagebySenderUnderDocExchange(ebxmlMessage.getAction())).getRertryInterval());
+                    (partyInfo.getReliableMessagingbySenderUnderDocExchange(ebxmlMessage.getAction())).getRetryInterval());
 
             AckRequestSender ackRequestSender = new AckRequestSender(ebxmlMessage, maxRetryCount);
 
