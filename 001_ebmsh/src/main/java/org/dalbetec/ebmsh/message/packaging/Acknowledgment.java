@@ -15,7 +15,7 @@ public interface Acknowledgment extends EbxmlHeaderElement {
 	Timestamp addTimestamp() throws SOAPException;
 	Timestamp getTimestamp() throws SOAPException;	
 	
-	RefToMessageId addRefToMesssagId() throws SOAPException;
+	RefToMessageId addRefToMessageId() throws SOAPException;
 	RefToMessageId getRefToMessageId() throws SOAPException;
 	
 	From addFrom() throws SOAPException;

@@ -3,7 +3,6 @@ package org.dalbetec.ebmsh.message.packaging;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Random;
 
 import javax.mail.MessagingException;
 import javax.mail.internet.ContentType;
@@ -38,19 +37,19 @@ public class EBXMLMimeMultipart{
 	 */
 	public EBXMLMimeMultipart(ByteArrayDataSource bas) throws SOAPException  {
 		// An unparsable or missing content type leaves both flags false. Construction then falls
-		// through to buildMultipart with bDecrypted false, which throws SOAPException.
+		// through to buildMultipart with bMultipartRelated false, which throws SOAPException.
 		boolean bSinglePart = false;
-		boolean bDecrypted = false;
+		boolean bMultipartRelated = false;
 		try {
 			ContentType ct = new ContentType(bas.getContentType());
 			bSinglePart = "text/xml".equalsIgnoreCase(ct.getBaseType());
-			bDecrypted = "multipart/related".equalsIgnoreCase(ct.getBaseType());
+			bMultipartRelated = "multipart/related".equalsIgnoreCase(ct.getBaseType());
 		} catch (Exception e) { }
 
 		if (bSinglePart) {
 			buildMultipartFromSinglePart(bas);
 		} else {
-			buildMultipart(bas, bDecrypted);
+			buildMultipart(bas, bMultipartRelated);
 		}
 		// Runs on both paths, so a wrapped single part must satisfy the same type, boundary and
 		// start rules as a received multipart.
@@ -68,7 +67,6 @@ public class EBXMLMimeMultipart{
 	 */
 	private void buildMultipartFromSinglePart(ByteArrayDataSource bas) throws SOAPException  {
 		try {
-			Random r = new Random();
 			// The start parameter and the part's Content-ID share this value, so the start check
 			// in checkMimeMultipart matches after bracketing.
 			final String cid = "MessageContentId";
@@ -102,14 +100,14 @@ public class EBXMLMimeMultipart{
 	 * 
 	 * @param bas
 	 *            the bas
-	 * @param bDecrypted
+	 * @param bMultipartRelated
 	 * 
 	 * @throws SOAPException
 	 *             the SOAP exception
 	 */
-	private void buildMultipart(ByteArrayDataSource bas, boolean bDecrypted) throws SOAPException  {
+	private void buildMultipart(ByteArrayDataSource bas, boolean bMultipartRelated) throws SOAPException  {
 		try {
-			if (bDecrypted) {
+			if (bMultipartRelated) {
 				// Parses the parts from the data source. The content type is then read back from
 				// the parsed multipart rather than from the raw header.
 				_mimeParts = new MimeMultipart(bas);

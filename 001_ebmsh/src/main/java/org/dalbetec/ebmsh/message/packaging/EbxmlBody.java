@@ -34,7 +34,7 @@ public interface EbxmlBody extends SOAPBody {
 	 * 
 	 * @return the statusRequest
 	 */
-	StatusRequest addStautsRequest() throws SOAPException;
+	StatusRequest addStatusRequest() throws SOAPException;
 	
 	/**
 	 * Gets the status request.

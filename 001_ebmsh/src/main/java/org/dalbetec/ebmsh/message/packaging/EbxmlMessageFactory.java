@@ -12,7 +12,7 @@ public abstract class EbxmlMessageFactory extends MessageFactory implements Seri
 	/**
 	 * Always creates a new EbxmlMessageFactoryImpl, so no factory is shared between calls.
 	 */
-	public static MessageFactory newInstanse() throws SOAPException
+	public static MessageFactory newInstance() throws SOAPException
 	{
 		return new EbxmlMessageFactoryImpl();
 	}

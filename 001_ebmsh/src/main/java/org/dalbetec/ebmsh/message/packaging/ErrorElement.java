@@ -35,18 +35,18 @@ public interface ErrorElement extends EbxmlElement {
 	public String getErrorCode()throws SOAPException;
 	
 	/**
-	 * Sets the servirity.
+	 * Sets the severity.
 	 * 
-	 * @param servirity
-	 *            the new servirity
+	 * @param severity
+	 *            the new severity
 	 */
-	public void setServerity(String servirity)throws SOAPException;
+	public void setSeverity(String severity)throws SOAPException;
 	/**
-	 * Gets the servirity.
+	 * Gets the severity.
 	 * 
-	 * @return the servirity
+	 * @return the severity
 	 */
-	public String getServerity()throws SOAPException;
+	public String getSeverity()throws SOAPException;
 	
 	/**
 	 * Sets the location.

@@ -10,18 +10,18 @@ import javax.xml.soap.SOAPException;
 public interface ErrorList extends EbxmlHeaderElement {		
 	
 	/**
-	 * Sets the highest servirity.
+	 * Sets the highest severity.
 	 * 
-	 * @param servirity
-	 *            the new highest servirity
+	 * @param severity
+	 *            the new highest severity
 	 */
-	public void setHighestSeverity(String servirity) throws SOAPException;
+	public void setHighestSeverity(String severity) throws SOAPException;
 	/**
-	 * Gets the highest servirity.
+	 * Gets the highest severity.
 	 * 
-	 * @return the highest servirity
+	 * @return the highest severity
 	 */
-	public String getHighestServerity() throws SOAPException;
+	public String getHighestSeverity() throws SOAPException;
 	
 	/**
 	 * Adds the error element.

@@ -15,7 +15,7 @@ public interface MessageData extends EbxmlElement
 	RefToMessageId getRefToMessageId() throws SOAPException;
 	
 	MessageId addMessageId() throws SOAPException;
-	MessageId getMessagId() throws SOAPException;
+	MessageId getMessageId() throws SOAPException;
 	
 	TimeToLive addTimeToLive() throws SOAPException;
 	TimeToLive getTimeToLive() throws SOAPException;

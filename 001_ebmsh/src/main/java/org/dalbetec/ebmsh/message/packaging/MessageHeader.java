@@ -28,7 +28,7 @@ public interface MessageHeader extends EbxmlHeaderElement {
 	public MessageData addMessageData() throws SOAPException;
 	public MessageData getMessageData() throws SOAPException;
 	
-	public DuplicateElimination addDuplicateElimenation() throws SOAPException;
+	public DuplicateElimination addDuplicateElimination() throws SOAPException;
     public boolean hasDuplicateElimination() throws SOAPException;
-	public DuplicateElimination getDuplicateElimenation() throws SOAPException;
+	public DuplicateElimination getDuplicateElimination() throws SOAPException;
 }

@@ -499,7 +499,7 @@ public class MessageBuilderUtil {
 			
 			if ( duplicateElimination.equals("always") ) {
 				log.info("DuplicateElimination => always이므로 duplicateEliminaion를 추가 합니다.");			
-				if ( !ebxmlMessage.getEbxmlHeader().getMessageHeader().hasDuplicateElimination() ) ebxmlMessage.getEbxmlHeader().getMessageHeader().addDuplicateElimenation();	
+				if ( !ebxmlMessage.getEbxmlHeader().getMessageHeader().hasDuplicateElimination() ) ebxmlMessage.getEbxmlHeader().getMessageHeader().addDuplicateElimination();	
 			}
 
 			ebxmlMessage.saveChanges();

@@ -27,8 +27,7 @@ public class AcknowledgmentImpl extends EbxmlHeaderElementImpl implements Acknow
 
     public Timestamp addTimestamp() throws SOAPException {
         SOAPElement soe = addUniqueEbxmlChildElement("Timestamp");
-        TimestampImpl timestamp = new TimestampImpl(env, soe);
-        return timestamp;
+        return new TimestampImpl(env, soe);
     }
 
     /**
@@ -39,7 +38,7 @@ public class AcknowledgmentImpl extends EbxmlHeaderElementImpl implements Acknow
         return new TimestampImpl(env, soe);
     }
 
-    public RefToMessageId addRefToMesssagId() throws SOAPException {
+    public RefToMessageId addRefToMessageId() throws SOAPException {
         SOAPElement soe = addUniqueEbxmlChildElement("RefToMessageId");
         return new RefToMessageIdImpl(env, soe);
     }
@@ -63,13 +62,11 @@ public class AcknowledgmentImpl extends EbxmlHeaderElementImpl implements Acknow
      * Reference is handed back as a raw SOAPElement, not wrapped in a typed class.
      */
     public SOAPElement addReference() throws SOAPException {
-        SOAPElement soe = addUniqueEbxmlChildElement("Reference");
-        return soe;
+        return addUniqueEbxmlChildElement("Reference");
     }
 
     public SOAPElement getReference() throws SOAPException {
-        SOAPElement soe = getFirstChildElement("Reference");
-        return soe;
+        return getFirstChildElement("Reference");
     }
 
 }

@@ -38,7 +38,7 @@ public class AcknowledgmentMessage extends EbxmlMessageImpl {
             Timestamp time = ack.addTimestamp();
             time.setValue(timestamp);
 
-            RefToMessageId ref = ack.addRefToMesssagId();
+            RefToMessageId ref = ack.addRefToMessageId();
             ref.setValue(refToMessageId);
 
             From fr = ack.addFrom();

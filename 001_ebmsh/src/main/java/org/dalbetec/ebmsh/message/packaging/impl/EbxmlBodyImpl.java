@@ -68,12 +68,12 @@ public class EbxmlBodyImpl extends EbxmlElementImpl implements EbxmlBody {
 		return false;
 	}
 
-	public StatusRequest addStautsRequest() throws SOAPException {
+	public StatusRequest addStatusRequest() throws SOAPException {
 		Name bodyName = env.createName("StatusRequest", "eb", "http://www.oasis-open.org/committees/ebxml-msg/schema/msg-header-2_0.xsd");
 		SOAPBodyElement sb = soapBody.addBodyElement(bodyName);
-		StatusRequestImpl statusrequest = new StatusRequestImpl(env, sb);
-		statusrequest.setVersion("2.0");
-		return statusrequest;
+		StatusRequestImpl statusRequest = new StatusRequestImpl(env, sb);
+		statusRequest.setVersion("2.0");
+		return statusRequest;
 	}
 
 	public StatusRequest getStatusRequest() throws SOAPException {
@@ -91,9 +91,9 @@ public class EbxmlBodyImpl extends EbxmlElementImpl implements EbxmlBody {
 	public StatusResponse addStatusResponse() throws SOAPException {
 		Name bodyName = env.createName("StatusResponse", "eb", "http://www.oasis-open.org/committees/ebxml-msg/schema/msg-header-2_0.xsd");
 		SOAPBodyElement sb = soapBody.addBodyElement(bodyName);
-		StatusResponseImpl statusreponse = new StatusResponseImpl(env, sb);
-		statusreponse.setVersion("2.0");
-		return statusreponse;
+		StatusResponseImpl statusResponse = new StatusResponseImpl(env, sb);
+		statusResponse.setVersion("2.0");
+		return statusResponse;
 	}
 
 	public StatusResponse getStatusResponse() throws SOAPException {

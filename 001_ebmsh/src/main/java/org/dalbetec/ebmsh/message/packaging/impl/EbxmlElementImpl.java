@@ -144,8 +144,7 @@ public class EbxmlElementImpl implements EbxmlElement {
 	 */
 	public Iterator getChildElements(String localName) throws SOAPException {
 		Name name = env.createName(localName, "eb", "http://www.oasis-open.org/committees/ebxml-msg/schema/msg-header-2_0.xsd");
-		Iterator i = getChildElements(name);
-		return i;
+		return getChildElements(name);
 	}
 
 	public void setEncodingStyle(String encodingStyle) throws SOAPException {

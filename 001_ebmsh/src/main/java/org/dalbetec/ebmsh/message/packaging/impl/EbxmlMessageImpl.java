@@ -185,10 +185,10 @@ public class EbxmlMessageImpl extends EbxmlMessage {
          * 임의의 Part에서 가져와야한다. 그리고 가져온 Part에서 Payload를 빼와야한다.
          */
         DataHandler dh = null;
-        Iterator itManifest = getAttachments();
-        while (itManifest.hasNext()) {
+        Iterator itAttachment = getAttachments();
+        while (itAttachment.hasNext()) {
             try {
-                AttachmentPart apart = (AttachmentPart) itManifest.next();
+                AttachmentPart apart = (AttachmentPart) itAttachment.next();
                 String cid = apart.getContentId();
                 // This strips the first and last character, so it expects "<id>" in matching
                 // brackets: "<payload-1>" becomes "payload-1". Ids set without brackets, as
@@ -217,11 +217,11 @@ public class EbxmlMessageImpl extends EbxmlMessage {
     public DataHandler getPayload(int index) {
         int i_index = 0;
         DataHandler dh = null;
-        Iterator itManifest = getAttachments();
-        while (itManifest.hasNext()) {
+        Iterator itAttachment = getAttachments();
+        while (itAttachment.hasNext()) {
             i_index++;
             try {
-                AttachmentPart apart = (AttachmentPart) itManifest.next();
+                AttachmentPart apart = (AttachmentPart) itAttachment.next();
                 String cid = apart.getContentId();
                 if (cid.startsWith("<")) {
                     cid = cid.substring(1, cid.length() - 1);
@@ -239,11 +239,11 @@ public class EbxmlMessageImpl extends EbxmlMessage {
     public String getPayloadAsString(int index) {
         int i_index = 0;
         String payload = null;
-        Iterator itManifest = getAttachments();
-        while (itManifest.hasNext()) {
+        Iterator itAttachment = getAttachments();
+        while (itAttachment.hasNext()) {
             i_index++;
             try {
-                AttachmentPart apart = (AttachmentPart) itManifest.next();
+                AttachmentPart apart = (AttachmentPart) itAttachment.next();
                 String cid = apart.getContentId();
                 if (cid.startsWith("<")) {
                     cid = cid.substring(1, cid.length() - 1);
@@ -331,8 +331,7 @@ public class EbxmlMessageImpl extends EbxmlMessage {
         SOAPPart sp = getSOAPPart();
         SOAPEnvelope envelope = sp.getEnvelope();
         SOAPHeader sh = envelope.getHeader();
-        EbxmlHeaderImpl eh = new EbxmlHeaderImpl(envelope, sh);
-        return eh;
+        return new EbxmlHeaderImpl(envelope, sh);
     }
 
     /**
@@ -343,8 +342,7 @@ public class EbxmlMessageImpl extends EbxmlMessage {
         SOAPPart sp = getSOAPPart();
         SOAPEnvelope envelope = sp.getEnvelope();
         SOAPBody sb = envelope.getBody();
-        EbxmlBodyImpl eb = new EbxmlBodyImpl(envelope, sb);
-        return eb;
+        return new EbxmlBodyImpl(envelope, sb);
     }
 
     /*
@@ -359,7 +357,7 @@ public class EbxmlMessageImpl extends EbxmlMessage {
         try {
             EbxmlHeader ebh = getEbxmlHeader();
             MessageHeader mh = ebh.getMessageHeader();
-            msgId = mh.getMessageData().getMessagId().getValue();
+            msgId = mh.getMessageData().getMessageId().getValue();
 
         } catch (SOAPException e) {
             log.fatal(LogUtil.stackTraceToString(e));
@@ -539,7 +537,7 @@ public class EbxmlMessageImpl extends EbxmlMessage {
             }
             MessageHeader mh = ebh.getMessageHeader();
             MessageData md = mh.getMessageData();
-            md.getMessagId().setValue(messageId);
+            md.getMessageId().setValue(messageId);
         } catch (SOAPException e) {
             log.fatal(LogUtil.stackTraceToString(e));
         }
@@ -808,11 +806,11 @@ public class EbxmlMessageImpl extends EbxmlMessage {
     public byte[] getMsgHeaderAsBytes() throws IOException, SOAPException {
         // This goes through a String and back using the default charset, so the bytes may not
         // match what SOAPPartTOBytes returned.
-        String message = getMsgHeaderAsString();
-        if (message == null)
+        String msgHeader = getMsgHeaderAsString();
+        if (msgHeader == null)
             return null;
         else
-            return message.getBytes();
+            return msgHeader.getBytes();
     }
 
     public String getMsgAsString() throws IOException, SOAPException {

@@ -45,11 +45,11 @@ public class ErrorElementImpl extends EbxmlElementImpl implements ErrorElement{
 		return getEbxmlAttribute(errorCode);
 	}	
 	
-	public void setServerity(String severity) throws SOAPException{
+	public void setSeverity(String severity) throws SOAPException{
 		setEbxmlAttribute(this.severity, severity);		
 	}	
 	
-	public String getServerity() throws SOAPException {
+	public String getSeverity() throws SOAPException {
 		return getEbxmlAttribute(severity);
 	}	
 	
@@ -66,9 +66,7 @@ public class ErrorElementImpl extends EbxmlElementImpl implements ErrorElement{
 	 */
 	public Description addDescription() throws SOAPException{
 		SOAPElement se = addEbxmlChildElement("Description");
-		DescriptionImpl desc = new DescriptionImpl(env, se);
-		
-		return desc;
+		return new DescriptionImpl(env, se);
 	}	
 		
 	public Description getDescription() throws SOAPException{

@@ -30,7 +30,7 @@ public class ErrorListImpl extends EbxmlHeaderElementImpl implements ErrorList{
 	public void setHighestSeverity(String severity) throws SOAPException {
 		setEbxmlAttribute(highestSeverity, severity);
 	}	
-	public String getHighestServerity() throws SOAPException {
+	public String getHighestSeverity() throws SOAPException {
 		return getEbxmlAttribute(highestSeverity);
 	}	
 	/**
@@ -39,8 +39,7 @@ public class ErrorListImpl extends EbxmlHeaderElementImpl implements ErrorList{
 	public ErrorElement addErrorElement() throws SOAPException{
 		SOAPElement se = addEbxmlChildElement("Error");
 		
-		ErrorElementImpl err =new ErrorElementImpl(env, se);
-		return err;
+		return new ErrorElementImpl(env, se);
 	}	
 	/**
 	 * Copies the wrappers into a new list, so Error children added after this call never show up

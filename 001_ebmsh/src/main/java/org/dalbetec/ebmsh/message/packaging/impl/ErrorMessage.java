@@ -81,7 +81,7 @@ public class ErrorMessage extends EbxmlMessageImpl {
 			ErrorList el = ebh.getErrorList();			
 			ErrorElement err = el.addErrorElement();
 			err.setErrorCode(errorCode);
-			err.setServerity(severity);
+			err.setSeverity(severity);
 			err.setLocation(location);
 			
 			Description d = err.addDescription();
@@ -105,12 +105,12 @@ public class ErrorMessage extends EbxmlMessageImpl {
 			}						
 			
 			ErrorList el = ebh.getErrorList();
-			if (!"Error".equals(el.getHighestServerity())) el.setHighestSeverity(severity);
+			if (!"Error".equals(el.getHighestSeverity())) el.setHighestSeverity(severity);
 			
 			ErrorElement err = el.addErrorElement();
 			err.setCodeContext(codeContext);
 			err.setErrorCode(errorCode);
-			err.setServerity(severity);
+			err.setSeverity(severity);
 			err.setLocation(location);
 			
 			Description d = err.addDescription();

@@ -64,7 +64,7 @@ public class MessageDataImpl extends EbxmlElementImpl implements MessageData {
 		return new MessageIdImpl(env, soe);		
 	}	
 	
-	public MessageId getMessagId() throws SOAPException {
+	public MessageId getMessageId() throws SOAPException {
 		SOAPElement soe = getFirstChildElement("MessageId");		
 		return new MessageIdImpl(env, soe);
 	}

@@ -119,13 +119,13 @@ public class MessageHeaderImpl extends EbxmlHeaderElementImpl implements Message
 		return new MessageDataImpl(env, soe);		
 	}
 	
-	public DuplicateElimination addDuplicateElimenation() throws SOAPException{
+	public DuplicateElimination addDuplicateElimination() throws SOAPException{
 		SOAPElement soe = addUniqueEbxmlChildElement("DuplicateElimination");
 		return new DuplicateEliminationImpl(env, soe);		
 	}	
 	
 	/**
-	 * Reports only whether the element is present. getDuplicateElimenation wraps the first match.
+	 * Reports only whether the element is present. getDuplicateElimination wraps the first match.
 	 */
 	public boolean hasDuplicateElimination() throws SOAPException {
 		
@@ -135,7 +135,7 @@ public class MessageHeaderImpl extends EbxmlHeaderElementImpl implements Message
 			return false;
 	}
 	
-	public DuplicateElimination getDuplicateElimenation() throws SOAPException{
+	public DuplicateElimination getDuplicateElimination() throws SOAPException{
 		SOAPElement soe = getFirstChildElement("DuplicateElimination");		
 		return new DuplicateEliminationImpl(env, soe);		
 	}

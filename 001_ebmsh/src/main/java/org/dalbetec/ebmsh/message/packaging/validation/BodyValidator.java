@@ -98,7 +98,7 @@ public class BodyValidator {
 	 */
 	private boolean isValidUri(String uri) {
 		try {
-			URI aURI = new URI(uri);
+			new URI(uri);
 		} catch (URISyntaxException e) {
 			return false;
 		}

@@ -16,7 +16,7 @@ public class EbmsEbxmlValidationException extends EbmsException {
     private String _errorString;
     private String _severity;
     private String _location;
-    private String _reftomsgid;
+    private String _refToMsgId;
 
     /**
      * Arguments come in the order code, severity, text, location, which differs from field order.
@@ -30,9 +30,9 @@ public class EbmsEbxmlValidationException extends EbmsException {
         this._location = location;
     }
 
-    public void setrefToMsgId(String ref)
+    public void setRefToMsgId(String ref)
     {
-        this._reftomsgid = ref;
+        this._refToMsgId = ref;
     }
 
     /**

@@ -14,6 +14,7 @@ import org.dalbetec.ebmsh.cpa.Cpa;
 import org.dalbetec.ebmsh.cpa.CpaManagerFactory;
 import org.dalbetec.ebmsh.cpa.DeliveryChannel;
 import org.dalbetec.ebmsh.cpa.PartyInfo;
+import org.dalbetec.ebmsh.message.packaging.EbxmlConstants;
 import org.dalbetec.ebmsh.message.packaging.EbxmlHeader;
 import org.dalbetec.ebmsh.message.packaging.EbxmlMessage;
 import org.dalbetec.ebmsh.message.packaging.From;
@@ -89,12 +90,11 @@ public class HeaderValidator {
 	        log.fatal(new StringBuilder("    [ Error ] - Cpa: ").append(
 	                cpaId).append(" can't find from ebXML engine.").toString());
 	
-	        EbmsEbxmlValidationException ev = new EbmsEbxmlValidationException(
+	        throw new EbmsEbxmlValidationException(
 	                "ValueNotRecognized", "Error",
 	                new StringBuilder(
 	                        "Check your cpaid, there's no such kinds of cpa id.")
 	                        .append(cpaId).toString(), "CPA Validation");
-	        throw ev;
 	    }
     }
 
@@ -458,12 +458,12 @@ public class HeaderValidator {
 	        int sequenceNumberInt = Integer.parseInt(sequenceNumber.getValue());
 	        
 	        // Both bounds are inclusive: 0 and 99999999 pass, -1 and 100000000 fail.
-	        if (sequenceNumberInt < 0
-	                               || 99999999 < sequenceNumberInt) {
+	        if (sequenceNumberInt < EbxmlConstants.MIN_MESSAGE_ORDER
+	                               || EbxmlConstants.MAX_MESSAGE_ORDER < sequenceNumberInt) {
 	
 	            log.fatal(new StringBuilder("  [ Error ] - Current sequence number: ").append(
-	                    sequenceNumberInt).append("\tSequence number is smaller than ").append(0).append(
-	                    " or bigger than ").append(99999999).append(".").toString());
+	                    sequenceNumberInt).append("\tSequence number is smaller than ").append(EbxmlConstants.MIN_MESSAGE_ORDER).append(
+	                    " or bigger than ").append(EbxmlConstants.MAX_MESSAGE_ORDER).append(".").toString());
 	
 	            throw new EbmsEbxmlValidationException("Inconsistent", "Error",
 	                    "Sequence number is smaller than 0 or bigger than 99999999.",
