@@ -24,7 +24,7 @@ class OutgoingMessageDAO {
 	 * @param msgFilePath
 	 * @throws EbmsPersistantException
 	 */
-	public void insertOutgingMessage(final EbxmlMessage ebxmlMessage, final long sendTime, final int status,
+	public void insertOutgoingMessage(final EbxmlMessage ebxmlMessage, final long sendTime, final int status,
 			final String msgFilePath) throws EbmsPersistantException {
 
 		try {

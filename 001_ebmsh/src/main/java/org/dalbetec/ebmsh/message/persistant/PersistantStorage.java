@@ -243,9 +243,7 @@ public class PersistantStorage {
 
         IncomingMessage incomingMessage = incomingMessageDAO.getInComingMessage(messageId);
         String filePath = EbmsConstants.messagePath + incomingMessage.getMSGFilePath();
-        EbxmlMessage ebxmlMessage = fileDAO.getEbxmlMessageFromFile(filePath);
-
-        return ebxmlMessage;
+        return fileDAO.getEbxmlMessageFromFile(filePath);
     }
 
     /**
@@ -257,14 +255,12 @@ public class PersistantStorage {
     public EbxmlMessage getAckMessage(String messageId) throws EbmsPersistantException{
         AckMessageDAO ackMessageDAO = new AckMessageDAO();
         FileDAO fileDAO = new FileDAO();
-        EbxmlMessage ebxmlMessage = null;
 
         // Looked up by RefToMessageId, so messageId is the id of the message being acknowledged,
         // not of the ack itself.
         AckMessage ackMessage = ackMessageDAO.getAckMessageByRefToMessageId(messageId);
         String filePath = EbmsConstants.messagePath + ackMessage.getACKFileName();
-        ebxmlMessage = fileDAO.getEbxmlMessageFromFile(filePath);
-        return ebxmlMessage;
+        return fileDAO.getEbxmlMessageFromFile(filePath);
     }
 
     /**
@@ -385,9 +381,9 @@ public class PersistantStorage {
             // repeated id leaves the file replaced and rethrows the insert error.
             fileDAO.storeEbxmlMessageToFile(ebxmlMessage, EbmsConstants.messagePath + messageFilePath);
             log.info("DB에 OutgoingMessage 정보를 기록 합니다.");
-            OutgoingMessageDAO outgoingMerssageDAO = new OutgoingMessageDAO();
+            OutgoingMessageDAO outgoingMessageDAO = new OutgoingMessageDAO();
             // Stores the path relative to messagePath, matching how incoming paths are stored.
-            outgoingMerssageDAO.insertOutgingMessage(ebxmlMessage, new Date().getTime(), status, messageFilePath);
+            outgoingMessageDAO.insertOutgoingMessage(ebxmlMessage, new Date().getTime(), status, messageFilePath);
         } catch (EbmsPersistantException e) {
             throw e;
         }

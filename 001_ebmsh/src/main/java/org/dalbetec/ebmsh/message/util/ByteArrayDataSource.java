@@ -55,15 +55,15 @@ public class ByteArrayDataSource implements DataSource, Serializable {
         _type = type;
     }
 
-    public ByteArrayDataSource(File ff, String type) throws IOException  {
-        if (ff == null || ! ff.exists() || ! ff.isFile())
-            throw new IOException("File Not Found: " + ff);
-        _file = ff;
+    public ByteArrayDataSource(File file, String type) throws IOException  {
+        if (file == null || ! file.exists() || ! file.isFile())
+            throw new IOException("File Not Found: " + file);
+        _file = file;
         _type = type;
         // With no type given, the default FileTypeMap derives one from the file name.
         if (_type == null) {
             FileTypeMap ftm = FileTypeMap.getDefaultFileTypeMap();
-            _type = ftm.getContentType(ff);
+            _type = ftm.getContentType(file);
         }
     }
 

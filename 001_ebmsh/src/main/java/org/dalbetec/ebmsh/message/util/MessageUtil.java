@@ -108,8 +108,7 @@ public class MessageUtil {
 			domain = localAddr.getHostAddress();
 		} catch (UnknownHostException e) {
 		}
-		String messageId = localPart.toString() + "@" + domain;
-		return messageId;
+		return localPart.toString() + "@" + domain;
 	}
 
 	/**
@@ -148,15 +147,13 @@ public class MessageUtil {
 		String milliSecond = String.valueOf(c.get(Calendar.MILLISECOND));
 		while (milliSecond.length() < 3)
 			milliSecond = "0" + milliSecond;
-		Random r = new Random();
 		
 		// create message id
 		StringBuffer localPart = new StringBuffer();
 		localPart.append(year).append(month).append(day).append("-");
 		localPart.append(hour).append(minute).append(second).append(milliSecond);
 		localPart.append(action);
-		String messageId = localPart.toString();
-		return messageId;
+		return localPart.toString();
 	}
 	
 	/**
@@ -218,9 +215,7 @@ public class MessageUtil {
 		String second = String.valueOf(c.get(Calendar.SECOND));
 		while (second.length() < 2)
 			second = "0" + second;
-		String timeStamp = year + "-" + month + "-" + day + "T" + hour + ":" + minute + ":" + second + "Z";
-		
-		return timeStamp;
+		return year + "-" + month + "-" + day + "T" + hour + ":" + minute + ":" + second + "Z";
 	}
 	
 	/**
@@ -295,7 +290,7 @@ public class MessageUtil {
 	 * For example, "P0Y0M1DT2H0M5S" gives 93605 s, which is 93605000 ms.
 	 */
 	public long convertUTCDuration(String utcDuration) {
-		long millisecond = 0;
+		long seconds = 0;
 		
 		// skip the leading "P" designator
 		String temp = utcDuration.substring(utcDuration.indexOf("P")+1);
@@ -315,22 +310,20 @@ public class MessageUtil {
 			utc[5] = time.substring(time.indexOf('M')+1, time.indexOf("S"));
 		}
 		
-		int[] millis = new int[6];
-		
 		for ( int i = 0; i < 6; i++ ) {
 			if ( utc[i] != null && utc[i].length() > 0 )
 				switch(i) {
-					case 0: millisecond += (Integer.parseInt(utc[i]) * 365L * 24 * 3600); break;
-					case 1: millisecond += (Integer.parseInt(utc[i]) * 30L * 24 * 3600); break;
-					case 2: millisecond += (Integer.parseInt(utc[i]) * 24L * 3600); break;
-					case 3: millisecond += (Integer.parseInt(utc[i]) * 3600L); break;
-					case 4: millisecond += (Integer.parseInt(utc[i]) * 60L); break;
+					case 0: seconds += (Integer.parseInt(utc[i]) * 365L * 24 * 3600); break;
+					case 1: seconds += (Integer.parseInt(utc[i]) * 30L * 24 * 3600); break;
+					case 2: seconds += (Integer.parseInt(utc[i]) * 24L * 3600); break;
+					case 3: seconds += (Integer.parseInt(utc[i]) * 3600L); break;
+					case 4: seconds += (Integer.parseInt(utc[i]) * 60L); break;
 					// Seconds must be whole numbers; "5.5" throws NumberFormatException.
-					case 5: millisecond += Integer.parseInt(utc[i]); break;
+					case 5: seconds += Integer.parseInt(utc[i]); break;
 				}
 		}
 		
-		return millisecond * 1000;
+		return seconds * 1000;
 	}
 
 	/**

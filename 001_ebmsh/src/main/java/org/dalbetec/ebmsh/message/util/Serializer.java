@@ -46,8 +46,7 @@ public class Serializer {
 			MimeHeaders hdrs = fetchMimeHeaders(anIs);		
 			EbxmlMessageFactoryImpl mf = new EbxmlMessageFactoryImpl();		
 			SOAPMessage sm = mf.createMessage(hdrs, anIs);			
-			EbxmlMessageImpl em = new EbxmlMessageImpl(sm, mf);		
-			return em;			
+			return new EbxmlMessageImpl(sm, mf);			
 		} catch (IOException e) {
 			throw new EbmsEbxmlMessageException(1, 0, "Deserialize 에러 -> fetchMimeHeaders()", e);
 		} catch (SOAPException e) {
@@ -105,7 +104,7 @@ public class Serializer {
 
 		while (i.hasNext()) {
 			MimeHeader mh = (MimeHeader) i.next();
-			hash.put((String) mh.getName(), (String) mh.getValue());
+			hash.put(mh.getName(), mh.getValue());
 		}
 
 		return hash;
