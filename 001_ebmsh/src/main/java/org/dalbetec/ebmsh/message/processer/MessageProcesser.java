@@ -123,16 +123,16 @@ public abstract class MessageProcesser {
 			
 			// 8. Message Sort
 			log.info(" Sort ebXML message.");
-			int messageStatusConstraints = ebXMLMessageSort(ebxmlMessage);
-			log.info("  Sort result of ebXML message - "+messageStatusConstraints);
+			int messageStatusCode = ebXMLMessageSort(ebxmlMessage);
+			log.info("  Sort result of ebXML message - "+messageStatusCode);
 			
-			Tracker.tracking(ebxmlMessage.getMessageId(), new Date(), "StatusCode -> "+messageStatusConstraints+" 프로세서를 실행합니다.", "");
+			Tracker.tracking(ebxmlMessage.getMessageId(), new Date(), "StatusCode -> "+messageStatusCode+" 프로세서를 실행합니다.", "");
 			
 			// 9. 부가기능 프로세른
 			boolean continueProcessapplicationLayer = false;
 			// Any code that includes MessageOrder (100 or more) matches no case and ends in the
 			// default error.
-			switch(messageStatusConstraints){
+			switch(messageStatusCode){
 			
 			case MessageStatusCode.Normal:					
 				continueProcessapplicationLayer = Normal(ebxmlMessage);
@@ -269,8 +269,7 @@ public abstract class MessageProcesser {
 		// application processer exception.
 		try{
 			log.info("Pong 메시지를 생성합니다.");	
-			EbxmlMessage pongMessage = MessageBuilderUtil.buildPongMessage(ebxmlMessage);
-			return pongMessage;
+			return MessageBuilderUtil.buildPongMessage(ebxmlMessage);
 		} catch(EbmsEbxmlMessageException e){
 			throw new EbmsApplicationProcesserException(1, 0, e);
 		}

@@ -25,16 +25,16 @@ public class EbmsResourceResolver extends ResourceResolverSpi {
 	
 	private static Log log = LogFactory.getLog(EbmsResourceResolver.class);
 
-	private EbxmlMessage Msg;
+	private EbxmlMessage msg;
 	/**
-	 * Both methods refetch this from Msg at the start of each call, so one instance should not
+	 * Both methods refetch this from msg at the start of each call, so one instance should not
 	 * serve two resolutions at the same time.
 	 */
 	private Iterator attachments;
 	
 	public EbmsResourceResolver(EbxmlMessage m) {
 		
-		Msg = m;
+		msg = m;
 		
 	}
 	
@@ -48,7 +48,7 @@ public class EbmsResourceResolver extends ResourceResolverSpi {
 	 */
 	public boolean engineCanResolve(Attr uri, String baseURI) {
 		
-		attachments = Msg.getAttachments();
+		attachments = msg.getAttachments();
 		String id = uri.getNodeValue();
 		if ((attachments != null) && (attachments.hasNext())) {
 			// Accepts any value starting with "cid", with or without the colon. "#SyncReply" is
@@ -91,7 +91,7 @@ public class EbmsResourceResolver extends ResourceResolverSpi {
 			cid = cid.substring("cid:".length());
 		}
 
-		attachments = Msg.getAttachments();
+		attachments = msg.getAttachments();
 		
 		try {
 			// only the attachment whose Content-ID matches the referenced cid is returned

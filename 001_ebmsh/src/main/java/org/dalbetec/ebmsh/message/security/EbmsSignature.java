@@ -81,25 +81,17 @@ public class EbmsSignature {
                         ,EbmsConstants.csrPath
                         );
             } catch (NoSuchAlgorithmException e) {
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, "Key store \ucd08\uae30\ud654 \uc2e4\ud328", e);
-
-                throw exception;
             } catch (CertificateException e) {
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, "Key store \ucd08\uae30\ud654 \uc2e4\ud328", e);
-
-                throw exception;
             } catch (KeyStoreException e) {
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, "Key store \ucd08\uae30\ud654 \uc2e4\ud328", e);
-
-                throw exception;
             } catch (IOException e) {
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, "Key store \ucd08\uae30\ud654 \uc2e4\ud328", e);
-
-                throw exception;
             }
         } else {
 
@@ -119,9 +111,9 @@ public class EbmsSignature {
     public EbxmlMessage signEbxmlMessage(EbxmlMessage ebxmlMessage) throws EbmsSignException {
         EbxmlMessage signedMessage = null;
         try {
-            Cpa cpaManager = (new CpaManagerFactory())
+            Cpa cpa = (new CpaManagerFactory())
                     .createInstance().getCpa(ebxmlMessage.getCPAId());
-            PartyInfo partyInfo = cpaManager.getPartyInfo(ebxmlMessage.getFrom());
+            PartyInfo partyInfo = cpa.getPartyInfo(ebxmlMessage.getFrom());
             SenderNonRepudiation senderNonRepudiation = (SenderNonRepudiation) partyInfo
                     .getNonRepudiationUnderDocExchange(ebxmlMessage.getAction(), "sender");
 
@@ -153,10 +145,8 @@ public class EbmsSignature {
 
             if (cert == null) {
                 log.fatal("\uc778\uc99d\uc11c\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, "\uc778\uc99d\uc11c\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
-
-                throw exception;
             }
 
             PrivateKey privateKey = null;
@@ -164,20 +154,14 @@ public class EbmsSignature {
                 privateKey = keyStoreHandler.getPrivateKey(keyName,
                         EbmsConstants.keyPassword);
             } catch (UnrecoverableKeyException e) {
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, "Private key \uac00\uc838\uc624\uae30 \uc2e4\ud328", e);
-
-                throw exception;
             } catch (NoSuchAlgorithmException e) {
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, "Private key \uac00\uc838\uc624\uae30 \uc2e4\ud328", e);
-
-                throw exception;
             } catch (KeyStoreException e) {
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, e);
-
-                throw exception;
             }
             signedMessage = signEbxmlMessage(ebxmlMessage, cert, privateKey);
             
@@ -230,10 +214,8 @@ public class EbmsSignature {
             if (nodes.getLength() == 0) {
 
                 log.fatal("Header\ub97c \ucc3e\uc744\uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
-                EbmsEbxmlMessageException exception = new EbmsEbxmlMessageException(
+                throw new EbmsEbxmlMessageException(
                         1, 0, "Header\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
-
-                throw exception;
             }
 
             log.info("Header \uac1c\uc218 -> " + nodes.getLength());
@@ -241,9 +223,9 @@ public class EbmsSignature {
 
             // ===============================서명=============================
             // 서명할 알고리즘을 결정하기 위하여 CPA로 부터 해당 서명 알고리즘을 취득한다.
-            Cpa cpaBuilder = (new CpaManagerFactory())
+            Cpa cpa = (new CpaManagerFactory())
                     .createInstance().getCpa(ebxmlMessage.getCPAId());
-            PartyInfo partyInfo = cpaBuilder.getPartyInfo(ebxmlMessage.getFrom());
+            PartyInfo partyInfo = cpa.getPartyInfo(ebxmlMessage.getFrom());
             NonRepudiation np = partyInfo.getNonRepudiationUnderDocExchange(ebxmlMessage
                     .getAction(), "sender");
             String[] signAlgorithm = np.getSignatureAlgorithms();
@@ -292,10 +274,10 @@ public class EbmsSignature {
                 ResourceResolver resolver = new ResourceResolver(
                         new EbmsResourceResolver(ebxmlMessage));
                 signature.addResourceResolver(resolver);
-                ArrayList it = ebxmlMessage.getEbxmlBody().getManifest().getReferences();
-                for (int i = 0; i < it.size(); i++) {
+                ArrayList references = ebxmlMessage.getEbxmlBody().getManifest().getReferences();
+                for (int i = 0; i < references.size(); i++) {
                     // Manifest의 각 첨부 파일에 대한 Reference를 추가한다.
-                    ReferenceImpl ref = (ReferenceImpl) it.get(i);
+                    ReferenceImpl ref = (ReferenceImpl) references.get(i);
                     signature.addDocument(ref.getXlinkRef());
                 }
             }
@@ -344,12 +326,9 @@ public class EbmsSignature {
             throws EbmsSignException {
         try {
 
-            EbxmlMessage signedAckMessage = null;
-
             ackMessage = addReferenceToAckMessage(ackMessage, receiveMessage);
             // ack에 reference를 추가한후에 서명한다.
-            signedAckMessage = signAckMessage(ackMessage);
-            return signedAckMessage;
+            return signAckMessage(ackMessage);
         } catch (EbmsSignException e) {
             throw e;
         } catch (EbmsEbxmlMessageException e) {
@@ -365,10 +344,9 @@ public class EbmsSignature {
      */
     private EbxmlMessage signAckMessage(EbxmlMessage ebxmlMessage) throws EbmsSignException {
         try {
-            EbxmlMessage signedMessage = null;
-            Cpa cpaManager = (new CpaManagerFactory())
+            Cpa cpa = (new CpaManagerFactory())
                     .createInstance().getCpa(ebxmlMessage.getCPAId());
-            PartyInfo partyInfo = cpaManager.getPartyInfo(ebxmlMessage.getFrom());
+            PartyInfo partyInfo = cpa.getPartyInfo(ebxmlMessage.getFrom());
             String defaultMshChannelId = partyInfo.getDefaultMshChannelId();
             DeliveryChannel deliveryChannel = partyInfo.getDeliveryChannel(defaultMshChannelId);
             String docExchangeId = deliveryChannel.getDocExchangeId();
@@ -414,24 +392,17 @@ public class EbmsSignature {
                 privateKey = keyStoreHandler.getPrivateKey(keyName,
                         EbmsConstants.keyPassword);
             } catch (UnrecoverableKeyException e) {
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, "Private key \uac00\uc838\uc624\uae30 \uc2e4\ud328", e);
-
-                throw exception;
             } catch (NoSuchAlgorithmException e) {
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, "Private key \uac00\uc838\uc624\uae30 \uc2e4\ud328", e);
-
-                throw exception;
             } catch (KeyStoreException e) {
-                EbmsKeyStoreException exception = new EbmsKeyStoreException(
+                throw new EbmsKeyStoreException(
                         1, 0, e);
-
-                throw exception;
             }
             
-            signedMessage = signAckMessage(ebxmlMessage, cert, privateKey);
-            return signedMessage;
+            return signAckMessage(ebxmlMessage, cert, privateKey);
         } catch (EbmsCpaException e) {
             throw new EbmsSignException(0, 0, e);
         } catch (EbmsKeyStoreException e) {
@@ -452,7 +423,6 @@ public class EbmsSignature {
     private EbxmlMessage signAckMessage(EbxmlMessage ebxmlMessage,
             X509Certificate certificate, PrivateKey privateKey) throws EbmsSignException {
         try {
-            EbxmlMessage signedMessage = null;
             SecurityUtils securityUtil = new SecurityUtils();
             byte[] soapPart = securityUtil.SOAPPartTOBytes(ebxmlMessage);
             ByteArrayInputStream bis = new ByteArrayInputStream(soapPart);
@@ -485,9 +455,9 @@ public class EbmsSignature {
 
             // ===============================서명=============================
             // 서명할 알고리즘을 결정하기 위하여 CPA로 부터 해당 서명 알고리즘을 취득한다.
-            Cpa cpaBuilder = (new CpaManagerFactory())
+            Cpa cpa = (new CpaManagerFactory())
                     .createInstance().getCpa(ebxmlMessage.getCPAId());
-            PartyInfo partyInfo = cpaBuilder.getPartyInfo(ebxmlMessage.getFrom());
+            PartyInfo partyInfo = cpa.getPartyInfo(ebxmlMessage.getFrom());
             String defaultMshChannelId = partyInfo.getDefaultMshChannelId();
             DeliveryChannel deliveryChannel = partyInfo.getDeliveryChannel(defaultMshChannelId);
             String docExchangeId = deliveryChannel.getDocExchangeId();
@@ -537,10 +507,10 @@ public class EbmsSignature {
                         new EbmsResourceResolver(ebxmlMessage));
                 signature.addResourceResolver(resolver);
 
-                ArrayList it = ebxmlMessage.getEbxmlBody().getManifest().getReferences();
-                for (int i = 0; i < it.size(); i++) {
+                ArrayList references = ebxmlMessage.getEbxmlBody().getManifest().getReferences();
+                for (int i = 0; i < references.size(); i++) {
                     // Manifest의 각 첨부 파일에 대한 Reference를 추가한다.
-                    ReferenceImpl ref = (ReferenceImpl) it.get(i);
+                    ReferenceImpl ref = (ReferenceImpl) references.get(i);
                     signature.addDocument(ref.getXlinkRef());
                 }
             }
@@ -552,8 +522,7 @@ public class EbmsSignature {
             log.info("Signature sign...");
             // 개인키로 서명을 생성한다.
             signature.sign(privateKey);
-            signedMessage = securityUtil.updateSignedMessage(ebxmlMessage, doc);
-            return signedMessage;
+            return securityUtil.updateSignedMessage(ebxmlMessage, doc);
         } catch (ParserConfigurationException e) {
             throw new EbmsSignException(1, 4006,
                     "Ebxml message Sign -> ebxmlMessage \ud30c\uc2f1 \uc5d0\ub7ec  newDocumentBuilder()",e);
@@ -618,9 +587,9 @@ public class EbmsSignature {
 
             // ===============================서명=============================
             // 서명할 알고리즘을 결정하기 위하여 CPA로 부터 해당 서명 알고리즘을 취득한다.
-            Cpa cpaBuilder = (new CpaManagerFactory())
+            Cpa cpa = (new CpaManagerFactory())
             .createInstance().getCpa(ebxmlMessage.getCPAId());
-            PartyInfo partyInfo = cpaBuilder.getPartyInfo(ebxmlMessage.getFrom());
+            PartyInfo partyInfo = cpa.getPartyInfo(ebxmlMessage.getFrom());
             NonRepudiation np = partyInfo.getNonRepudiationUnderDocExchange(ebxmlMessage
             .getAction(), "sender");
             String[] signAlgorithm = np.getSignatureAlgorithms();
@@ -658,10 +627,10 @@ public class EbmsSignature {
                                 new EbmsResourceResolver(ebxmlMessage));
                 signature.addResourceResolver(resolver);
 
-                ArrayList it = ebxmlMessage.getEbxmlBody().getManifest().getReferences();
-                for (int i = 0; i < it.size(); i++) {
+                ArrayList references = ebxmlMessage.getEbxmlBody().getManifest().getReferences();
+                for (int i = 0; i < references.size(); i++) {
 
-                    ReferenceImpl ref = (ReferenceImpl) it.get(i);
+                    ReferenceImpl ref = (ReferenceImpl) references.get(i);
                     signature.addDocument(ref.getXlinkRef());
                 }
             }
@@ -683,7 +652,7 @@ public class EbmsSignature {
 			db_.setErrorHandler(new org.apache.xml.security.utils.IgnoreAllErrorHandler());
 			Document doc_ = db_.parse(is_);
 			
-			Node signedInfoNode = (Node)doc_.getFirstChild();
+			Node signedInfoNode = doc_.getFirstChild();
 			
 			SOAPElement signedInfoElement = MessageUtil.convertDOMToSOAPElement(ebxmlMessage.getSOAPPart().getEnvelope(), signedInfoNode);
 			
@@ -734,14 +703,13 @@ public class EbmsSignature {
 
         try {
 
-                EbxmlMessage _ackMessage = ackMessage;
                 Iterator iter;
 
                 boolean hasSignature = false;
 
-                javax.xml.soap.Name sinatureName = receiveMessage.getSOAPPart().getEnvelope().createName("Signature",
+                javax.xml.soap.Name signatureName = receiveMessage.getSOAPPart().getEnvelope().createName("Signature",
                         "ds", "http://www.w3.org/2000/09/xmldsig#");
-                iter = receiveMessage.getEbxmlHeader().getChildElements(sinatureName);
+                iter = receiveMessage.getEbxmlHeader().getChildElements(signatureName);
 
                 // 수신 된 메시지중에 서명이 존재 하는지 확인 한다.
                 if (iter.hasNext() == true) {
@@ -763,7 +731,7 @@ public class EbmsSignature {
 
                                 SOAPElement referenceElement = (SOAPElement) iter.next();
 
-                                _ackMessage.getEbxmlHeader().getAcknowledgment().addChildElement(
+                                ackMessage.getEbxmlHeader().getAcknowledgment().addChildElement(
                                         referenceElement);
                         }
                 }else {
@@ -784,15 +752,15 @@ public class EbmsSignature {
 
                         log.info("~~~~~~~~~~~!");
                         
-                        _ackMessage.getEbxmlHeader().getAcknowledgment().addChildElement(
+                        ackMessage.getEbxmlHeader().getAcknowledgment().addChildElement(
                                       referenceElement);
                     }
                 }
 
-                if(_ackMessage != null)
-                        _ackMessage.saveChanges();
+                if(ackMessage != null)
+                        ackMessage.saveChanges();
                 
-                return _ackMessage;
+                return ackMessage;
         } catch (SOAPException e) {
         	throw new EbmsEbxmlMessageException(1, 4011,
         			"Ebxml message Sign -> ebxmlMessage \ud30c\uc2f1 \uc5d0\ub7ec  newDocumentBuilder()",e);
@@ -814,9 +782,9 @@ public class EbmsSignature {
         Iterator iter = null;
 
         try {
-                javax.xml.soap.Name sinatureName = ebxmlMessage.getSOAPPart().getEnvelope().createName("Signature",
+                javax.xml.soap.Name signatureName = ebxmlMessage.getSOAPPart().getEnvelope().createName("Signature",
                                 "ds", "http://www.w3.org/2000/09/xmldsig#");
-                iter = ebxmlMessage.getEbxmlHeader().getChildElements(sinatureName);
+                iter = ebxmlMessage.getEbxmlHeader().getChildElements(signatureName);
 
                 SOAPElement signatureElement = null;
 
@@ -910,9 +878,9 @@ public class EbmsSignature {
                     }
                 } else {
                     log.info("2 - CPA\uc5d0\uc11c \uc778\uc99d\uc11c\ub97c \ucc3e\uc2b5\ub2c8\ub2e4.");
-                    Cpa cpaManager = (new CpaManagerFactory())
+                    Cpa cpa = (new CpaManagerFactory())
                             .createInstance().getCpa(ebxmlMessage.getCPAId());
-                    PartyInfo partyInfo = cpaManager.getPartyInfo(ebxmlMessage.getFrom());
+                    PartyInfo partyInfo = cpa.getPartyInfo(ebxmlMessage.getFrom());
                     SenderNonRepudiation senderNonRepudiation = (SenderNonRepudiation) partyInfo
                             .getNonRepudiationUnderDocExchange(ebxmlMessage.getAction(), "sender");
 
@@ -994,9 +962,9 @@ public class EbmsSignature {
     private void validateCertificateInMessage(EbxmlMessage ebxmlMessage,
             X509Certificate msgCertificate) throws EbmsValidateException {
         try {
-                Cpa cpaBuilder = (new CpaManagerFactory())
+                Cpa cpa = (new CpaManagerFactory())
                 	.createInstance().getCpa(ebxmlMessage.getCPAId());
-                PartyInfo partyInfo = cpaBuilder.getPartyInfo(ebxmlMessage.getTo());
+                PartyInfo partyInfo = cpa.getPartyInfo(ebxmlMessage.getTo());
                 ReceiverNonRepudiation nonRepudiation = (ReceiverNonRepudiation) partyInfo
                         .getNonRepudiationUnderDocExchange(ebxmlMessage.getAction(), "receiver");
                 String securityId = nonRepudiation.getSecurityId();
@@ -1050,7 +1018,7 @@ public class EbmsSignature {
                 certPathValidator.validate(path, params);
 
                 // 신뢰할 수 있는 인증서라도 송신자의 것이 아니면 거부한다.
-                PartyInfo fromPartyInfo = cpaBuilder.getPartyInfo(ebxmlMessage.getFrom());
+                PartyInfo fromPartyInfo = cpa.getPartyInfo(ebxmlMessage.getFrom());
                 Certificate senderCertificate = fromPartyInfo.getCertificate(((SenderNonRepudiation) fromPartyInfo
                         .getNonRepudiationUnderDocExchange(ebxmlMessage.getAction(), "sender")).getCertId());
                 X509Certificate senderCert = senderCertificate.getX509Certificate() != null

@@ -30,9 +30,8 @@ public class SecurityUtils {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			eb.writeTo(out);
-			byte[] temp = out.toByteArray();
 			// ISO-8859-1 maps each byte to one char and back, so the message's own bytes are kept.
-			String soapS = new String(temp, StandardCharsets.ISO_8859_1);
+			String soapS = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
 			String prefix = eb.getSOAPPart().getEnvelope().getPrefix();
 			String endTag = (prefix == null || prefix.length() == 0) ? "</Envelope>" : "</" + prefix + ":Envelope>";
 			int endPoint = endTag.length();
@@ -55,21 +54,19 @@ public class SecurityUtils {
 		return SOAPPartTOBytes(eb);
 	}
 	/**
-	 * Changes old_msg in place and returns that same instance.
+	 * Changes msg in place and returns that same instance.
 	 */
-	public EbxmlMessage updateSignedMessage(EbxmlMessage old_msg, Document signed_doc) throws SOAPException {
-		
-		EbxmlMessage msg = old_msg;
+	public EbxmlMessage updateSignedMessage(EbxmlMessage msg, Document signedDoc) throws SOAPException {
 		
 		try {
 			SOAPPart sPart = msg.getSOAPPart();
 			SOAPEnvelope env = sPart.getEnvelope();
 			// The header is detached before the SOAP part content is replaced by the canonical
-			// form of signed_doc, comments included.
+			// form of signedDoc, comments included.
 			env.getHeader().detachNode();
 			
 			ByteArrayOutputStream f = new ByteArrayOutputStream();
-			XMLUtils.outputDOMc14nWithComments(signed_doc, f);
+			XMLUtils.outputDOMc14nWithComments(signedDoc, f);
 			ByteArrayInputStream fin = new ByteArrayInputStream(f.toByteArray());
 			String s = new String(f.toByteArray());
 			log.info("===================SOAP Part ==============");

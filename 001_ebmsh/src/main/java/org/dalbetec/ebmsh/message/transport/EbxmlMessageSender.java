@@ -34,12 +34,7 @@ public class EbxmlMessageSender {
 	public EbxmlMessage sendMessageForFaultHandler(EbxmlMessage ebxmlMessage, String url)
 	throws EbmsTransportException {
 		try {
-			EbxmlMessage responseEbxmlMessage = null;
-			
-			responseEbxmlMessage = 
-				new HttpTransport().sendMessageForMultipart(ebxmlMessage, url);
-			
-			return responseEbxmlMessage;
+			return new HttpTransport().sendMessageForMultipart(ebxmlMessage, url);
 		} catch (EbmsCpaException e) {
 			throw new EbmsTransportException(
 					1,

@@ -212,9 +212,7 @@ class HttpTransport {
                 return null;
             }
             else {
-                EbxmlMessageImpl responseEbxmlMessage = null;
-                Header[] header = postMethod.getResponseHeaders();
-                MimeHeaders headers = getMimeHeaders(header);
+                MimeHeaders headers = getMimeHeaders(postMethod.getResponseHeaders());
                 EbxmlMessageFactory ebxmlMessageFactory = new EbxmlMessageFactoryImpl();
 
                 // getResponseBodyAsString above has already read the whole body. HttpClient keeps
@@ -228,9 +226,8 @@ class HttpTransport {
                         headers, messageInputStream);
 
                 log.info("SOAPMessage로부터 EbxmlMessage를 생성합니다.");
-                responseEbxmlMessage = new EbxmlMessageImpl(soapMessage,
+                return new EbxmlMessageImpl(soapMessage,
                         ebxmlMessageFactory);
-                return responseEbxmlMessage;
             }
         }
         catch (SOAPException e) {
@@ -357,9 +354,7 @@ class HttpTransport {
                 return null;
             }
             else {
-                EbxmlMessageImpl responseEbxmlMessage = null;
-                Header[] header = postMethod.getResponseHeaders();
-                MimeHeaders headers = getMimeHeaders(header);
+                MimeHeaders headers = getMimeHeaders(postMethod.getResponseHeaders());
                 EbxmlMessageFactory ebxmlMessageFactory = new EbxmlMessageFactoryImpl();
 
                 InputStream messageInputStream = postMethod
@@ -370,9 +365,8 @@ class HttpTransport {
                         headers, messageInputStream);
 
                 log.info("SOAPMessage로부터 EbxmlMessage를 생성합니다.");
-                responseEbxmlMessage = new EbxmlMessageImpl(soapMessage,
+                return new EbxmlMessageImpl(soapMessage,
                         ebxmlMessageFactory);
-                return responseEbxmlMessage;
             } // else
         }
         catch (SOAPException e) {
