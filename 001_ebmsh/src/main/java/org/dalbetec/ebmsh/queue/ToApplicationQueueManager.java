@@ -33,18 +33,14 @@ public class ToApplicationQueueManager {
 	 */
 	public QueueHelper getToApplicationQueueHelper(String queueDestName) throws EbmsQueueException {
 		
-		QueueHelper queue = null;
-		
 		// helpers are created lazily, one per destination name
 		if (!toApplicationQueues.containsKey(queueDestName)) {
-			addNewToApplicationQueueManager(queueDestName);
+			addNewToApplicationQueueHelper(queueDestName);
 		}
-		queue = (QueueHelper)toApplicationQueues.get(queueDestName);
-
-		return queue;
+		return (QueueHelper)toApplicationQueues.get(queueDestName);
 	}
 
-	private void addNewToApplicationQueueManager(String queueDestName) 
+	private void addNewToApplicationQueueHelper(String queueDestName) 
 	throws EbmsQueueException {
 
 		try {

@@ -25,8 +25,7 @@ public class TrackerMessageConverter implements MessageConverter {
 			// set messageId
 			trackerMessage.setMessageId(mapMessage.getString("messageId"));
 			// set timestamp
-			Date date = new Date(mapMessage.getLong("timestamp"));
-			trackerMessage.setTimestamp(date);
+			trackerMessage.setTimestamp(new Date(mapMessage.getLong("timestamp")));
 			// set tracker state
 			trackerMessage.setState(mapMessage.getString("state"));
 			// set Information
