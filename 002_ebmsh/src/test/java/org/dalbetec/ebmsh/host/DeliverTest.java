@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import javax.jms.QueueConnection;
 
 import org.dalbetec.ebmsh.application.BlockingApplicationProcesser;
+import org.dalbetec.ebmsh.bi.persistant.BiMessageStatus;
 import org.dalbetec.ebmsh.bi.processer.BiUserProcesserException;
 import org.dalbetec.ebmsh.bi.processer.BiUserProcesserResult;
 import org.dalbetec.ebmsh.bi.queue.ToApplicationMessage;
@@ -61,7 +62,7 @@ public class DeliverTest {
 		assertTrue(arrived.contains("<eb:RefToMessageId>deliver-1@test</eb:RefToMessageId>"));
 		assertTrue(arrived.contains("<Status>Accepted</Status>"));
 
-		assertEquals(0, TestEngine.query("select Status from EbmsBsiMessageStatus where MessageId='deliver-1@test'").get(0).get(0));
+		assertEquals(BiMessageStatus.Success, TestEngine.query("select Status from EbmsBsiMessageStatus where MessageId='deliver-1@test'").get(0).get(0));
 		assertEquals("PO-0001", TestEngine.query("select DocumentId from EbmsMessageIdAndDocumentId where MessageId='deliver-1@test'").get(0).get(0));
 		List<List<Object>> trackers = TestEngine.awaitRows("select * from EbmsTracker where MessageId='deliver-1@test' and State='Business logic을 종료 합니다'", 1);
 		assertEquals(1, trackers.size());
@@ -74,7 +75,7 @@ public class DeliverTest {
 		String arrived = partyA.arrivals(2).toString();
 		assertTrue(arrived, arrived.contains("Acknowledgment"));
 		assertFalse(arrived.contains("OrderResponse"));
-		assertEquals(-1, TestEngine.awaitRows("select Status from EbmsBsiMessageStatus where MessageId='cancel-1@test' and Status=-1", 1).get(0).get(0));
+		assertEquals(BiMessageStatus.Fail, TestEngine.awaitRows("select Status from EbmsBsiMessageStatus where MessageId='cancel-1@test' and Status=-1", 1).get(0).get(0));
 	}
 
 	@Test

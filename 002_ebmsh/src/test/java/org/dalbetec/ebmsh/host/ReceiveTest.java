@@ -19,6 +19,7 @@ import javax.jms.QueueReceiver;
 import javax.jms.QueueSession;
 import javax.naming.InitialContext;
 
+import org.dalbetec.ebmsh.message.persistant.MessageStatusConstraints;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -107,7 +108,7 @@ public class ReceiveTest {
 				"</SOAP-ENV:Header>", SYNC_REPLY, "<eb:Action>Order</eb:Action>", "<eb:Action>Cancel</eb:Action>"));
 		assertEquals(500, response.status);
 		assertTrue(response.text(), response.text().contains("MessageError"));
-		assertEquals(-1, TestEngine.query("select Status from EbmsMessageStatus where MessageId='bad-sync@test'").get(0).get(0));
+		assertEquals(MessageStatusConstraints.Fail, TestEngine.query("select Status from EbmsMessageStatus where MessageId='bad-sync@test'").get(0).get(0));
 		response = TestEngine.receive(TestEngine.message("bad-to@test", "sync-cpa", "</SOAP-ENV:Header>", SYNC_REPLY,
 				"<eb:To><eb:PartyId eb:type=\"urn:oasis:names:tc:ebxml-cppa:partyid-type:duns\">", "<eb:To><eb:PartyId>"));
 		assertTrue(response.text(), response.text().contains("To PartyId"));

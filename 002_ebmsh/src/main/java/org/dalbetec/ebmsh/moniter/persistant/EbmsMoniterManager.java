@@ -34,19 +34,19 @@ public class EbmsMoniterManager {
                     // A status row may be missing. The value then stays Unknown, so the result
                     // always carries a status code and never a null.
                     int ebxmlMessageStatusValue = MessageStatusConstraints.Unknown;
-                    int bsiMessssageStatusValue = BsiMessageStatusConstraints.Unknown;
+                    int bsiMessageStatusValue = BsiMessageStatusConstraints.Unknown;
                     if (messageStatus != null) {
                         ebxmlMessageStatusValue = messageStatus.getStatus();
                     }
                     if (bsiMessageStatus != null) {
-                        bsiMessssageStatusValue = bsiMessageStatus.getStatus();
+                        bsiMessageStatusValue = bsiMessageStatus.getStatus();
                     }
                     SearchResult searchResult = new SearchResult();
                     searchResult.setDocumentId(documentId);
                     searchResult.setMessageId(messageId);
                     searchResult.setReceiveTime(receiveTime);
                     searchResult.setEbxmlMessageStatus(ebxmlMessageStatusValue);
-                    searchResult.setBsiMessageStatus(bsiMessssageStatusValue);
+                    searchResult.setBsiMessageStatus(bsiMessageStatusValue);
                     resultList.add(searchResult);
                 }
             }
@@ -77,12 +77,12 @@ public class EbmsMoniterManager {
             MessageStatus messageStatus = messageStatusDAO.getMessageStatus(messageId);
             BsiMessageStatus bsiMessageStatus = bsiMessageStatusDAO.getBsiMessageStatus(messageId);
             int ebxmlMessageStatusValue = MessageStatusConstraints.Unknown;
-            int bsiMessssageStatusValue = BsiMessageStatusConstraints.Unknown;
+            int bsiMessageStatusValue = BsiMessageStatusConstraints.Unknown;
             if (messageStatus != null) {
                 ebxmlMessageStatusValue = messageStatus.getStatus();
             }
             if (bsiMessageStatus != null) {
-                bsiMessssageStatusValue = bsiMessageStatus.getStatus();
+                bsiMessageStatusValue = bsiMessageStatus.getStatus();
             }
             Timestamp receiveTime = inComingMessage.getReceiveTime();
             SearchResult searchResult = new SearchResult();
@@ -90,7 +90,7 @@ public class EbmsMoniterManager {
             searchResult.setMessageId(messageId);
             searchResult.setReceiveTime(receiveTime);
             searchResult.setEbxmlMessageStatus(ebxmlMessageStatusValue);
-            searchResult.setBsiMessageStatus(bsiMessssageStatusValue);
+            searchResult.setBsiMessageStatus(bsiMessageStatusValue);
             return searchResult;
         } catch (MoniterPersistantException e) {
             throw (e);
@@ -120,12 +120,12 @@ public class EbmsMoniterManager {
                     MessageStatus messageStatus = messageStatusDAO.getMessageStatus(messageId);
                     BsiMessageStatus bsiMessageStatus = bsiMessageStatusDAO.getBsiMessageStatus(messageId);
                     int ebxmlMessageStatusValue = MessageStatusConstraints.Unknown;
-                    int bsiMessssageStatusValue = BsiMessageStatusConstraints.Unknown;
+                    int bsiMessageStatusValue = BsiMessageStatusConstraints.Unknown;
                     if (messageStatus != null) {
                         ebxmlMessageStatusValue = messageStatus.getStatus();
                     }
                     if (bsiMessageStatus != null) {
-                        bsiMessssageStatusValue = bsiMessageStatus.getStatus();
+                        bsiMessageStatusValue = bsiMessageStatus.getStatus();
                     }
                     Timestamp receiveTime = inComingMessage.getReceiveTime();
                     SearchResult searchResult = new SearchResult();
@@ -133,7 +133,7 @@ public class EbmsMoniterManager {
                     searchResult.setMessageId(messageId);
                     searchResult.setReceiveTime(receiveTime);
                     searchResult.setEbxmlMessageStatus(ebxmlMessageStatusValue);
-                    searchResult.setBsiMessageStatus(bsiMessssageStatusValue);
+                    searchResult.setBsiMessageStatus(bsiMessageStatusValue);
                     searchResultList.add(searchResult);
                 }
             }

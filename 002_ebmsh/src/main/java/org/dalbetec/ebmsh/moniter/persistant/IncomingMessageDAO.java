@@ -146,7 +146,7 @@ class IncomingMessageDAO {
     long getInComingMessageCountByPeriod(long startTime, long endTime) throws MoniterPersistantException {
         try {
             long incomingMessageCount = 0;
-            Number incomingMessageCountBigDecimal = null;
+            Number incomingMessageCountNumber = null;
 
             DbTemplate dbTemplate = new DbTemplate();
             final Object[] params = new Object[2];
@@ -157,7 +157,7 @@ class IncomingMessageDAO {
 
             // ScalarHandler returns the first column of the first row. count(*) comes back as a
             // BigDecimal from Oracle and as a Long from MySQL/MariaDB, so it is read as a Number.
-            incomingMessageCountBigDecimal = (Number) dbTemplate.executeQuery(new DbWorker() {
+            incomingMessageCountNumber = (Number) dbTemplate.executeQuery(new DbWorker() {
                 public Object work(Connection _conn) throws MoniterPersistantException {
                     QueryRunner runner = new QueryRunner();
                     ResultSetHandler resultSetHandler = new ScalarHandler();
@@ -172,8 +172,8 @@ class IncomingMessageDAO {
             });
 
             // A null scalar leaves the count at 0.
-            if (incomingMessageCountBigDecimal != null) {
-                incomingMessageCount = incomingMessageCountBigDecimal.longValue();
+            if (incomingMessageCountNumber != null) {
+                incomingMessageCount = incomingMessageCountNumber.longValue();
             }
 
             return incomingMessageCount;

@@ -96,33 +96,33 @@ public class MessageIdAndDocumentIdDAO {
      */
     String getDocumentIdByMessageId(String messageId) throws MoniterPersistantException {
         // Stays null when no row has this messageId.
-        String trackerKey = null;
+        String documentId = null;
 
-        MessageIdAndDocumentId tracker = null;
+        MessageIdAndDocumentId messageIdAndDocumentId = null;
         DbTemplate dbTemplate = new DbTemplate();
         final String queryStr = new StringBuilder("select * from ").append(EbmsConstants.bizboxDatabaseHeaderName).append("MessageIdAndDocumentId where MessageId=?").toString();
         final Object[] parameters = new Object[1];
         parameters[0] = messageId;
 
-        tracker = (MessageIdAndDocumentId) dbTemplate.executeQuery(new DbWorker() {
+        messageIdAndDocumentId = (MessageIdAndDocumentId) dbTemplate.executeQuery(new DbWorker() {
             public Object work(Connection _conn) throws MoniterPersistantException {
                 QueryRunner runner = new QueryRunner();
                 ResultSetHandler resultSetHandler = new BeanHandler(MessageIdAndDocumentId.class);
-                MessageIdAndDocumentId tracker = null;
+                MessageIdAndDocumentId messageIdAndDocumentId = null;
                 try {
                     // With several rows for one messageId, only the first row is mapped.
-                    tracker = (MessageIdAndDocumentId) runner.query(_conn, queryStr, parameters, resultSetHandler);
+                    messageIdAndDocumentId = (MessageIdAndDocumentId) runner.query(_conn, queryStr, parameters, resultSetHandler);
                 } catch (SQLException e) {
                     throw new MoniterPersistantException(0, e.getErrorCode(), e);
                 }
-                return tracker;
+                return messageIdAndDocumentId;
             }
         });
 
-        if (tracker != null) {
-            trackerKey = tracker.getDocumentId();
+        if (messageIdAndDocumentId != null) {
+            documentId = messageIdAndDocumentId.getDocumentId();
         }
-        return trackerKey;
+        return documentId;
     }
 
     /**

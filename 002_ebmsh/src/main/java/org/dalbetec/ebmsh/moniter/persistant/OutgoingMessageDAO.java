@@ -67,7 +67,7 @@ public class OutgoingMessageDAO {
 	long getOutgoingMessageCountByMessageId(String messageId) throws MoniterPersistantException {
 		try {
 			long outgoingMessageCount = 0L;
-			Number outgoingMessageCountBigDecimal = null;
+			Number outgoingMessageCountNumber = null;
 		
 			DbTemplate dbTemplate = new DbTemplate();
 			
@@ -80,7 +80,7 @@ public class OutgoingMessageDAO {
 			
 			// count(*) comes back as a BigDecimal from Oracle and as a Long from MySQL/MariaDB, so
 			// it is read as a Number.
-			outgoingMessageCountBigDecimal = (Number)dbTemplate.executeQuery(new DbWorker() {
+			outgoingMessageCountNumber = (Number)dbTemplate.executeQuery(new DbWorker() {
 				public Object work(Connection _conn) throws MoniterPersistantException {
 					QueryRunner runner = new QueryRunner();
 					
@@ -94,8 +94,8 @@ public class OutgoingMessageDAO {
 					return queryResult;	
 				}
 			});
-			if(outgoingMessageCountBigDecimal != null) {
-				outgoingMessageCount = outgoingMessageCountBigDecimal.longValue();
+			if(outgoingMessageCountNumber != null) {
+				outgoingMessageCount = outgoingMessageCountNumber.longValue();
 			}
 			
 			return outgoingMessageCount;
@@ -149,7 +149,7 @@ public class OutgoingMessageDAO {
 	long getOutgoingMessageCountByRefToMessageId(String refToMessageId) throws MoniterPersistantException {
 		try {
 			long outgoingMessageCount = 0L;
-			Number outgoingMessageCountBigDecimal = null;
+			Number outgoingMessageCountNumber = null;
 		
 			DbTemplate dbTemplate = new DbTemplate();
 			final Object[] params = new Object[] {refToMessageId};
@@ -159,7 +159,7 @@ public class OutgoingMessageDAO {
 					.append("OutgoingMessage where RefToMessageId = ?")
 					.toString();
 					
-			outgoingMessageCountBigDecimal = (Number)dbTemplate.executeQuery(new DbWorker() {
+			outgoingMessageCountNumber = (Number)dbTemplate.executeQuery(new DbWorker() {
 				public Object work(Connection _conn) throws MoniterPersistantException {
 					QueryRunner runner = new QueryRunner();			
 					ResultSetHandler resultSetHandler = new ScalarHandler();
@@ -173,8 +173,8 @@ public class OutgoingMessageDAO {
 					return queryResult;
 				}
 			});
-			if(outgoingMessageCountBigDecimal != null) {
-				outgoingMessageCount = outgoingMessageCountBigDecimal.longValue();
+			if(outgoingMessageCountNumber != null) {
+				outgoingMessageCount = outgoingMessageCountNumber.longValue();
 			}
 			
 			return outgoingMessageCount;
@@ -269,7 +269,7 @@ public class OutgoingMessageDAO {
 	long getOutgoingMessageCountByPeriod(long startTime, long endTime) throws MoniterPersistantException {
 		try {
 			long outgoingMessageCount = 0L;
-			Number outgoingMessageCountBigDecimal = null;
+			Number outgoingMessageCountNumber = null;
 			
 			DbTemplate dbTemplate = new DbTemplate();
 			
@@ -283,7 +283,7 @@ public class OutgoingMessageDAO {
 					.append("OutgoingMessage where SendTime >= ? and SendTime <= ?")
 					.toString();
 			
-			outgoingMessageCountBigDecimal = (Number)dbTemplate.executeQuery(new DbWorker() {
+			outgoingMessageCountNumber = (Number)dbTemplate.executeQuery(new DbWorker() {
 				public Object work(Connection _conn) throws MoniterPersistantException {
 					QueryRunner runner = new QueryRunner();
 					ResultSetHandler resultSetHandler = new ScalarHandler();
@@ -297,8 +297,8 @@ public class OutgoingMessageDAO {
 				}
 			});
 			
-			if(outgoingMessageCountBigDecimal != null) {
-				outgoingMessageCount = outgoingMessageCountBigDecimal.longValue();
+			if(outgoingMessageCountNumber != null) {
+				outgoingMessageCount = outgoingMessageCountNumber.longValue();
 			}
 			
 			return outgoingMessageCount;

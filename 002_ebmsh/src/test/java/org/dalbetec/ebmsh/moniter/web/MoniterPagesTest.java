@@ -14,10 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.dalbetec.ebmsh.bi.persistant.BiDatabaseManager;
+import org.dalbetec.ebmsh.bi.persistant.BiMessageStatus;
 import org.dalbetec.ebmsh.config.EbmsConstants;
 import org.dalbetec.ebmsh.host.SendTest;
 import org.dalbetec.ebmsh.host.TestEngine;
 import org.dalbetec.ebmsh.message.packaging.EbxmlMessage;
+import org.dalbetec.ebmsh.message.persistant.MessageStatusConstraints;
+import org.dalbetec.ebmsh.message.persistant.OutgoingMessageStatusConstraints;
 import org.dalbetec.ebmsh.message.persistant.PersistantStorage;
 import org.dalbetec.ebmsh.message.util.MessageBuilderUtil;
 import org.junit.AfterClass;
@@ -82,11 +85,11 @@ public class MoniterPagesTest {
 					+ (10 + i) + "' where MessageId='" + message.getMessageId() + "'");
 		}
 		EbxmlMessage newest = messages.get(10);
-		storage.saveMessageStatus(newest, 0, "monitor test done");
-		new BiDatabaseManager().saveMessageStatus(newest.getMessageId(), 0, "bsi done");
+		storage.saveMessageStatus(newest, MessageStatusConstraints.Success, "monitor test done");
+		new BiDatabaseManager().saveMessageStatus(newest.getMessageId(), BiMessageStatus.Success, "bsi done");
 		storage.saveMessageStore(newest);
 		storage.insertTrackerDetail(newest.getMessageId(), "monitor-test-state", "monitor-test-information");
-		storage.saveMessageStatus(ids.get(9), -1, "monitor test failed");
+		storage.saveMessageStatus(ids.get(9), MessageStatusConstraints.Fail, "monitor test failed");
 		String documentId = "DOC-" + System.nanoTime();
 		new BiDatabaseManager().saveMessageIdAndDocumentId(ids.get(4), documentId);
 		login();
@@ -122,7 +125,7 @@ public class MoniterPagesTest {
 		EbxmlMessage message = message();
 		String refToMessageId = "ref-" + System.nanoTime();
 		message.getEbxmlHeader().getMessageHeader().getMessageData().addRefToMessageId().setValue(refToMessageId);
-		storage.saveOutgoingMessageDbAndFile(message, 0);
+		storage.saveOutgoingMessageDbAndFile(message, OutgoingMessageStatusConstraints.success);
 		TestEngine.update("update " + TestEngine.DATABASE + ".EbmsOutgoingMessage set SendTime='2001-01-01 10:00:30' where MessageId='"
 				+ message.getMessageId() + "'");
 		login();
