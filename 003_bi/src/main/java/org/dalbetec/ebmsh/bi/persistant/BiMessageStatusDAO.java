@@ -36,8 +36,7 @@ class BiMessageStatusDAO {
     // The array order must match the placeholders: MessageId, Status, StatusDesc.
     final Object[] parameters = new Object[3];
     parameters[0] = messageId;
-    int status = messageStatus;
-    parameters[1] = new Integer(status);
+    parameters[1] = new Integer(messageStatus);
     parameters[2] = statusDesc;
 
     DbTemplate dbTemplate = new DbTemplate();
@@ -70,8 +69,7 @@ class BiMessageStatusDAO {
 
     // MessageId comes last because it binds to the WHERE clause.
     final Object[] parameters = new Object[3];
-    int status = messageStatus;
-    parameters[0] = new Integer(status);
+    parameters[0] = new Integer(messageStatus);
     parameters[1] = statusDesc;
     parameters[2] = messageId;
 

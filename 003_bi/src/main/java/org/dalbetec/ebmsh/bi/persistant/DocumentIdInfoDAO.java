@@ -63,7 +63,7 @@ public class DocumentIdInfoDAO {
    * Returns an empty list, not null, when the table has no rows. Each row becomes one
    * DocumentIdInfo.
    */
-  public List getDocumentIds() throws BiPersistantException {
+  public List getDocumentIdInfos() throws BiPersistantException {
     List documentIdInfos = null;
     
     DbTemplate dbTemplate = new DbTemplate();

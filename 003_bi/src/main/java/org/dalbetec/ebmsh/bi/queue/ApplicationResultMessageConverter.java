@@ -15,28 +15,28 @@ public class ApplicationResultMessageConverter implements MessageConverter {
 			QueueMessage queueMessage) throws BiQueueMessageException 
 	{
 		MapMessage mapMessage = null;
-		ApplicationResultMessage applicationResulMeesage = (ApplicationResultMessage)queueMessage;
-		validateMessage(applicationResulMeesage);
+		ApplicationResultMessage applicationResultMessage = (ApplicationResultMessage)queueMessage;
+		validateMessage(applicationResultMessage);
 		try{
 			mapMessage = queueSession.createMapMessage();
 			
-			mapMessage.setLong("uid", applicationResulMeesage.getUid());
-			mapMessage.setBoolean("nullMessage", applicationResulMeesage.isNullMessage());
-			mapMessage.setString("refToMessageId", applicationResulMeesage.getRefToMessageId());
-			mapMessage.setString("cpaId", applicationResulMeesage.getCpaId());
-			mapMessage.setString("from", applicationResulMeesage.getFrom());
-			mapMessage.setString("to", applicationResulMeesage.getTo());
-			mapMessage.setString("action", applicationResulMeesage.getAction());
-			mapMessage.setString("conversationId", applicationResulMeesage.getConversationId());
-			mapMessage.setString("service", applicationResulMeesage.getService());
-			mapMessage.setBoolean("block", applicationResulMeesage.getBlock());
+			mapMessage.setLong("uid", applicationResultMessage.getUid());
+			mapMessage.setBoolean("nullMessage", applicationResultMessage.isNullMessage());
+			mapMessage.setString("refToMessageId", applicationResultMessage.getRefToMessageId());
+			mapMessage.setString("cpaId", applicationResultMessage.getCpaId());
+			mapMessage.setString("from", applicationResultMessage.getFrom());
+			mapMessage.setString("to", applicationResultMessage.getTo());
+			mapMessage.setString("action", applicationResultMessage.getAction());
+			mapMessage.setString("conversationId", applicationResultMessage.getConversationId());
+			mapMessage.setString("service", applicationResultMessage.getService());
+			mapMessage.setBoolean("block", applicationResultMessage.getBlock());
 			// Payloads are stored under keys "payload0" to "payload{n-1}"; with payloadCount 2 the
 			// keys are payload0 and payload1.
-			if(applicationResulMeesage.getPayloadCount() != 0){
-				mapMessage.setInt("payloadCount", applicationResulMeesage.getPayloadCount());
+			if(applicationResultMessage.getPayloadCount() != 0){
+				mapMessage.setInt("payloadCount", applicationResultMessage.getPayloadCount());
 				
-				for(int i = 0; i < applicationResulMeesage.getPayloadCount();i++){
-					mapMessage.setBytes("payload"+i, applicationResulMeesage.getPayloads()[i]);
+				for(int i = 0; i < applicationResultMessage.getPayloadCount();i++){
+					mapMessage.setBytes("payload"+i, applicationResultMessage.getPayloads()[i]);
 				}
 			}else{
 				mapMessage.setInt("payloadCount", 0);
@@ -52,24 +52,24 @@ public class ApplicationResultMessageConverter implements MessageConverter {
 	public QueueMessage convertToQueueMessage(Message message)
 			throws BiQueueMessageException {
 		MapMessage mapMessage = null;
-		ApplicationResultMessage applicationResulMeesage = null;
+		ApplicationResultMessage applicationResultMessage = null;
 		// Validation runs before the cast, so a message that is not a MapMessage is rejected as a
 		// BiQueueMessageException.
 		validateMessage(message);
 		try{
 			mapMessage = (MapMessage)message;
-			applicationResulMeesage = new ApplicationResultMessage();
+			applicationResultMessage = new ApplicationResultMessage();
 			
-			applicationResulMeesage.setUid(mapMessage.getLong("uid"));
-			applicationResulMeesage.setNullMessage(mapMessage.getBoolean("nullMessage"));
-			applicationResulMeesage.setRefToMessageId(mapMessage.getString("refToMessageId"));
-			applicationResulMeesage.setCpaId(mapMessage.getString("cpaId"));
-			applicationResulMeesage.setFrom(mapMessage.getString("from"));
-			applicationResulMeesage.setTo(mapMessage.getString("to"));
-			applicationResulMeesage.setAction(mapMessage.getString("action"));
-			applicationResulMeesage.setConversationId(mapMessage.getString("conversationId"));
-			applicationResulMeesage.setService(mapMessage.getString("service"));
-			applicationResulMeesage.setBlock(mapMessage.getBoolean("block"));
+			applicationResultMessage.setUid(mapMessage.getLong("uid"));
+			applicationResultMessage.setNullMessage(mapMessage.getBoolean("nullMessage"));
+			applicationResultMessage.setRefToMessageId(mapMessage.getString("refToMessageId"));
+			applicationResultMessage.setCpaId(mapMessage.getString("cpaId"));
+			applicationResultMessage.setFrom(mapMessage.getString("from"));
+			applicationResultMessage.setTo(mapMessage.getString("to"));
+			applicationResultMessage.setAction(mapMessage.getString("action"));
+			applicationResultMessage.setConversationId(mapMessage.getString("conversationId"));
+			applicationResultMessage.setService(mapMessage.getString("service"));
+			applicationResultMessage.setBlock(mapMessage.getBoolean("block"));
 			int payloadCount = mapMessage.getInt("payloadCount");
 			if(payloadCount != 0){
 				// Each slot is replaced by the bytes read from the message, so the initial zero
@@ -78,17 +78,17 @@ public class ApplicationResultMessageConverter implements MessageConverter {
 				for(int i = 0;i < payloadCount;i++){
 					payloads[i] = mapMessage.getBytes("payload"+i);
 				}
-				applicationResulMeesage.setPayloadCount(payloadCount);
-				applicationResulMeesage.setPayloads(payloads);
+				applicationResultMessage.setPayloadCount(payloadCount);
+				applicationResultMessage.setPayloads(payloads);
 			}else{
 				// With no payloads the payloads array is left unset.
-				applicationResulMeesage.setPayloadCount(0);
+				applicationResultMessage.setPayloadCount(0);
 			}
 			
 		}catch(JMSException e){
 			throw new BiQueueMessageException(0, 0, e);
 		}
-		return applicationResulMeesage;
+		return applicationResultMessage;
 	}
 
 	/**

@@ -42,8 +42,7 @@ public class ToApplicationMessageConverter implements MessageConverter {
                 tmpJMSMsg.setInt("payloadCount", _applicationMessage.getPayloadCount());
                 
                 for (int i = 0; i < _applicationMessage.getPayloadCount(); i++) {
-                    String tmpPayloadId = "payload" + i;
-                    tmpJMSMsg.setBytes(tmpPayloadId, _applicationMessage.getPayloads()[i]);
+                    tmpJMSMsg.setBytes("payload" + i, _applicationMessage.getPayloads()[i]);
                 }
             }
             else {
@@ -91,8 +90,7 @@ public class ToApplicationMessageConverter implements MessageConverter {
                 byte[][] tmpPayloads = new byte[tmpPayloadCount][0];
                  
                 for (int i = 0; i < tmpPayloadCount; i++) {
-                    String tmpId = "payload" + i;
-                    tmpPayloads[i] = mapMsg.getBytes(tmpId);
+                    tmpPayloads[i] = mapMsg.getBytes("payload" + i);
                 }
                 tmpAppMsg.setPayloadCount(tmpPayloadCount);
                 tmpAppMsg.setPayloads(tmpPayloads);
@@ -183,8 +181,7 @@ public class ToApplicationMessageConverter implements MessageConverter {
             if (tmpPayloadCount != 0) {
                 // Only the last payload name is looked up: with payloadCount 3, payload2 must
                 // exist, while payload0 and payload1 are not checked.
-                String tmpId = "payload" + (tmpPayloadCount-1);
-                byte tmpPayload[] = _mapMessage.getBytes(tmpId);
+                byte tmpPayload[] = _mapMessage.getBytes("payload" + (tmpPayloadCount-1));
                 if (tmpPayload == null) {
                     throw new IllegalArgumentException("첨부문서 개수가 일치하지 않습니다.");
                 }

@@ -22,8 +22,7 @@ public class TrackerMessageConverter implements MessageConverter {
             trackerMsg.setMessageId(mapMsg.getString("messageId"));            
             // The timestamp travels as milliseconds since the epoch, matching getTime() in
             // convertToJMSMessage.
-            Date tmpDate = new Date(mapMsg.getLong("timestamp"));
-            trackerMsg.setTimestamp(tmpDate);
+            trackerMsg.setTimestamp(new Date(mapMsg.getLong("timestamp")));
             trackerMsg.setState(mapMsg.getString("state"));
             trackerMsg.setInformation(mapMsg.getString("information"));
         }

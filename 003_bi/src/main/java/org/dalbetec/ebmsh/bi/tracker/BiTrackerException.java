@@ -11,19 +11,19 @@ public class BiTrackerException extends BiException {
         super();
     }
 
-    public BiTrackerException(int level, int id) {
-        super(level, id);
+    public BiTrackerException(int errorLevel, int errorCode) {
+        super(errorLevel, errorCode);
     }
 
-    public BiTrackerException(int level, int id, String message) {
-        super(level, id, message);
+    public BiTrackerException(int errorLevel, int errorCode, String message) {
+        super(errorLevel, errorCode, message);
     }
 
-    public BiTrackerException(int level, int id, String message, Throwable cause) {
-        super(level, id, message, cause);
+    public BiTrackerException(int errorLevel, int errorCode, String message, Throwable cause) {
+        super(errorLevel, errorCode, message, cause);
     }
 
-    public BiTrackerException(int level, int id, Throwable cause) {
-        super(level, id, cause);
+    public BiTrackerException(int errorLevel, int errorCode, Throwable cause) {
+        super(errorLevel, errorCode, cause);
     }
 }

@@ -70,12 +70,12 @@ public class Tracker {
             information = "";
         }
         
-        TrackerMessage tracker = new TrackerMessage();
-        tracker.setMessageId(messageId);
-        tracker.setTimestamp(timestamp);
-        tracker.setState(state);
-        tracker.setInformation(information);
+        TrackerMessage trackerMessage = new TrackerMessage();
+        trackerMessage.setMessageId(messageId);
+        trackerMessage.setTimestamp(timestamp);
+        trackerMessage.setState(state);
+        trackerMessage.setInformation(information);
         
-        queueHelper.sendMessage(tracker, new TrackerMessageConverter());
+        queueHelper.sendMessage(trackerMessage, new TrackerMessageConverter());
     }    
 }
