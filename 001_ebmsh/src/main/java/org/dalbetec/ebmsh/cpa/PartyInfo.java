@@ -936,7 +936,6 @@ public class PartyInfo extends Cpa {
 	public MessagingCharacteristics getMessagingCharacteristics()
 			throws EbmsCpaException {
 		try {
-			MessagingCharacteristics messagingCharacteristics = null;
 			DeliveryChannelDocument.DeliveryChannel[] deliveryChannel = null;
 
 			String defaultChannelId = null;
@@ -955,7 +954,7 @@ public class PartyInfo extends Cpa {
 			}
 
 			// Returns null when no DeliveryChannel carries the default channel id.
-			return messagingCharacteristics;
+			return null;
 		} catch (Exception e) {
 			throw new EbmsCpaException(0, 0, e);
 		}
