@@ -128,6 +128,11 @@ public class SendTest {
 		List<List<Object>> rows = TestEngine.awaitRows(
 				"select MessageId from EbmsOutgoingMessage where MessageId like '%unreachable-cpa%' and Status=-1", 1);
 		assertEquals(1, rows.size());
-		assertTrue(new File(EbmsConstants.messagePath + "fail", (String) rows.get(0).get(0)).isFile());
+		// The fail row is written before the sender keeps the fail file.
+		File failFile = new File(EbmsConstants.messagePath + "fail", (String) rows.get(0).get(0));
+		for (int i = 0; i < 50 && !failFile.isFile(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(failFile.isFile());
 	}
 }
